@@ -1,0 +1,48 @@
+package com.prilavex.analogneonclock.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.support.v7.widget.AppCompatRadioButton;
+import android.util.AttributeSet;
+
+import com.prilavex.analogneonclock.StyleResources.FontStyleable;
+
+public class CustomeRadioButton extends AppCompatRadioButton {
+    public CustomeRadioButton(Context context) {
+        super(context);
+        applyCustomFont(context,null);
+    }
+
+    public CustomeRadioButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyCustomFont(context, attrs);
+    }
+
+    public CustomeRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        applyCustomFont(context,attrs);
+    }
+
+    /**
+     * Reads the first CustomFontFamily attribute as an asset path and applies that typeface. Views
+     * built without attributes keep the default font. A failed load is printed and ignored.
+     * recycle always runs, with or without a font name.
+     */
+    private void applyCustomFont(Context context, AttributeSet attrs) {
+        if (attrs != null) {
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, FontStyleable.CustomFontFamily);
+            String fontFamily = typedArray.getString(0);
+            if (fontFamily != null) {
+                try {
+                    Typeface customFont = Typeface.createFromAsset(getContext().getAssets(), fontFamily);
+                    setTypeface(customFont);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            typedArray.recycle();
+        }
+    }
+}
