@@ -1,6 +1,6 @@
 package com.prilavex.analogneonclock;
 
-import a.a.a.a.c;
+import io.fabric.sdk.android.Fabric;
 
 import android.app.Application;
 import android.graphics.Typeface;
@@ -13,9 +13,9 @@ public class AppAnalogNeonClock extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        c.a(this, new com.b.a.a_2());
+        Fabric.with(this, new com.crashlytics.android.Crashlytics());
         instance=this;
-        OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).a(true).init();
+        OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).unsubscribeWhenNotificationsAreDisabled(true).init();
     }
 
     public static synchronized AppAnalogNeonClock getInstance(){

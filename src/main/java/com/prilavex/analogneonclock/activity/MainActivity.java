@@ -36,7 +36,7 @@ import com.prilavex.analogneonclock.feedback.FeedbackFragment;
 import com.prilavex.analogneonclock.fragment.BaseFragment;
 import com.prilavex.analogneonclock.helper.AppPrefs;
 import com.prilavex.analogneonclock.helper.AppUtils;
-import com.prilavex.analogneonclock.upgrade.UpgradeFragment;
+import com.prilavex.analogneonclock.fragment2.UpgradeFragment;
 import com.prilavex.analogneonclock.widget.CustomTextview;
 
 import java.text.SimpleDateFormat;
@@ -51,11 +51,11 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuClic
     private boolean backButtonShown;
     private ActionBarDrawerToggle drawerToggle;
     private ImageView pushupsImage;
-    private com.a.a.a.a_2 billingService;
+    private com.android.vending.billing.IInAppBillingService billingService;
     ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            billingService = com.a.a.a.a_2.a_3.a(service);
+            billingService = com.android.vending.billing.IInAppBillingService.Stub.asInterface(service);
             boolean isPurchased = AppPrefs.getInstance().get(getString(R.string.prefKeyPurchase), false);
             if (isPurchased) {
                 return;
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuClic
         menuRecycler = (RecyclerView) findView(R.id.main_activity_rv_menu);
         menuRecycler.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         menuRecycler.setLayoutManager(layoutManager);
         MenuAdapter adapter = new MenuAdapter(this, this);
         menuRecycler.setAdapter(adapter);
@@ -132,8 +132,8 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuClic
             return;
         }
 
-        if (drawerLayout.g(GravityCompat.START)) {
-            drawerLayout.f(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         Fragment fragment;
         BaseFragment baseFragment = null;
@@ -171,8 +171,8 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuClic
     private void setBackButtonMode(boolean enableBackButton) {
         if (enableBackButton) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-            drawerToggle.a(false);
-            getSupportActionBar().a(true);
+            drawerToggle.setDrawerIndicatorEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             if (!backButtonShown) {
                 drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
                     @Override
@@ -184,8 +184,8 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuClic
             }
         } else {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-            getSupportActionBar().a(false);
-            drawerToggle.a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            drawerToggle.setDrawerIndicatorEnabled(true);
             drawerToggle.setToolbarNavigationClickListener((View.OnClickListener) null);
             backButtonShown = false;
         }
@@ -194,8 +194,8 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuClic
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (drawerLayout.g(GravityCompat.START)) {
-            drawerLayout.f(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuClic
     private boolean restorePurchases() {
         boolean restoredSuccessfully = false;
         try {
-            final Bundle bundle = billingService.a(3, this.getPackageName(), "inapp", null);
+            final Bundle bundle = billingService.getPurchases(3, this.getPackageName(), "inapp", null);
             final int responseCode = bundle.getInt("RESPONSE_CODE");
 
             if (responseCode == 0) {
@@ -265,17 +265,17 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuClic
     }
 
     @Override
-    public void C_() {
+    public void onRewardedVideoAdLoaded() {
 
     }
 
     @Override
-    public void e() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void B_() {
+    public void onRewardedVideoStarted() {
 
     }
 
@@ -285,17 +285,17 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuClic
     }
 
     @Override
-    public void F_() {
+    public void onRewardedVideoCompleted() {
 
     }
 
     @Override
-    public void E_() {
+    public void onRewardedVideoAdClosed() {
         loadRewardedAd();
     }
 
     @Override
-    public void D_() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
@@ -412,7 +412,7 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuClic
 
     private void showRewardedAd() {
         if (rewardedAd.isLoaded()) {
-            rewardedAd.b();
+            rewardedAd.show();
         } else {
             loadRewardedAd();
         }
@@ -430,13 +430,13 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuClic
     @Override
     protected void onPause() {
         super.onPause();
-        rewardedAd.a((Context) this);
+        rewardedAd.pause((Context) this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        rewardedAd.b(this);
+        rewardedAd.resume(this);
     }
 
 }

@@ -3,7 +3,7 @@ package com.prilavex.analogneonclock.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.prilavex.analogneonclock.clock.ClockForFragment;
 import com.prilavex.analogneonclock.clock.ClockOneCopyFragment;
@@ -11,7 +11,7 @@ import com.prilavex.analogneonclock.clock.ClockOneFragment;
 import com.prilavex.analogneonclock.clock.ClockThreeFragment;
 import com.prilavex.analogneonclock.clock.ClockTwoFragment;
 
-public class MainPagerAdapter extends q {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     private Context context;
     public MainPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
@@ -19,7 +19,7 @@ public class MainPagerAdapter extends q {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         if(position==0){
             return ClockOneCopyFragment.newInstance();
         }else if(position==1){
@@ -35,7 +35,7 @@ public class MainPagerAdapter extends q {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 5;
     }
 }

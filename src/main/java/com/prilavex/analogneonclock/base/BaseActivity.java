@@ -8,9 +8,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.app.g;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -28,7 +28,7 @@ import java.util.Locale;
  * Base for the app's activities. It applies the saved language on create, rate-limits clicks, and
  * asks before the app exits on back.
  */
-public abstract class BaseActivity extends e implements View.OnClickListener {
+public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
     private long lastClickTime = 0;
 
@@ -73,11 +73,11 @@ public abstract class BaseActivity extends e implements View.OnClickListener {
         getResources ().updateConfiguration (config, getResources ().getDisplayMetrics ());
     }
 
-    public void swapFragment (g onboardOneFragment, g currentFragment) {
-        f ().a ().a (R.anim.enter_from_right,
+    public void swapFragment (Fragment onboardOneFragment, Fragment currentFragment) {
+        getSupportFragmentManager ().beginTransaction ().setCustomAnimations (R.anim.enter_from_right,
                 R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                .a (R.id.main_activity_content_main, onboardOneFragment, onboardOneFragment.getClass ().getSimpleName ())
-                .b (currentFragment).a (currentFragment.getClass ().getSimpleName ()).d ();
+                .add (R.id.main_activity_content_main, onboardOneFragment, onboardOneFragment.getClass ().getSimpleName ())
+                .hide (currentFragment).addToBackStack (currentFragment.getClass ().getSimpleName ()).commit ();
     }
 
     /**
@@ -85,10 +85,10 @@ public abstract class BaseActivity extends e implements View.OnClickListener {
      */
     public void showExitDialog (final boolean isExit) {
 
-        final d.a_2 builder = new d.a_2 (this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder (this);
         View layout = getLayoutInflater ().inflate (R.layout.dialog_are_you_sure, null);
-        builder.b (layout);
-        final d dialog = builder.b ();
+        builder.setView (layout);
+        final AlertDialog dialog = builder.create ();
         dialog.requestWindowFeature (Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams ();
         Window window = dialog.getWindow ();
@@ -143,11 +143,11 @@ public abstract class BaseActivity extends e implements View.OnClickListener {
         return findViewById (res);
     }
 
-    public void showFragment (g fragment) {
-        f ().a ()
-                .a (R.anim.fadein, R.anim.fadeout)
-                .b (R.id.main_activity_content_main, fragment, fragment.getClass ().getSimpleName ())
-                .d ();
+    public void showFragment (Fragment fragment) {
+        getSupportFragmentManager ().beginTransaction ()
+                .setCustomAnimations (R.anim.fadein, R.anim.fadeout)
+                .replace (R.id.main_activity_content_main, fragment, fragment.getClass ().getSimpleName ())
+                .commit ();
     }
 
     public boolean isClickAllowed () {
@@ -166,10 +166,10 @@ public abstract class BaseActivity extends e implements View.OnClickListener {
      */
     public void showRateDialog () {
 
-        final d.a_2 builder = new d.a_2 (this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder (this);
         View layout = getLayoutInflater ().inflate (R.layout.dialog_rate, null);
-        builder.b (layout);
-        final d dialog = builder.b ();
+        builder.setView (layout);
+        final AlertDialog dialog = builder.create ();
         dialog.requestWindowFeature (Window.FEATURE_NO_TITLE);
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams ();
         Window window = dialog.getWindow ();
@@ -226,9 +226,9 @@ public abstract class BaseActivity extends e implements View.OnClickListener {
 
         AppUtils.hideKeyboard (this);
 
-        // While f().d() is positive, back goes to f().b() and no dialog is shown.
-        if (f ().d () > 0) {
-            f ().b ();
+        // While getBackStackEntryCount() is positive, back goes to popBackStack() and no dialog is shown.
+        if (getSupportFragmentManager ().getBackStackEntryCount () > 0) {
+            getSupportFragmentManager ().popBackStack ();
         } else {
             // The rate dialog shows when the prefKeyRate counter is 0, 3, 6 and so on, but only
             // until prefKeyIsRated is true. The counter is not changed here.

@@ -48,7 +48,7 @@ public class ClockTwoFragment extends BaseFragment implements SharedPreferences.
         public void run() {
             // This runs on the Timer thread, so the redraw is posted to the UI thread, where the
             // views may be touched.
-            if (q()) {
+            if (isAdded()) {
                 postUpdate();
             }
         }
@@ -57,7 +57,7 @@ public class ClockTwoFragment extends BaseFragment implements SharedPreferences.
     private class RedrawTask implements Runnable {
         @Override
         public void run() {
-            if (q()) {
+            if (isAdded()) {
                 updateClock();
             }
         }
@@ -111,7 +111,7 @@ public class ClockTwoFragment extends BaseFragment implements SharedPreferences.
      * result odd. With 1080 and 100%, 1078 becomes 1077; with 50%, 539 stays 539.
      */
     public int calculateClockSize(int size) {
-        size = AppPrefs.getInstance().get2(getString(R.string.prefKeyClockSize), 100) * (size - 2) / 100;
+        size = AppPrefs.getInstance().get(getString(R.string.prefKeyClockSize), 100) * (size - 2) / 100;
         // keep the size odd
         if ((size & 1) == 0) size--;
         return size;
@@ -132,11 +132,11 @@ public class ClockTwoFragment extends BaseFragment implements SharedPreferences.
         frameBitmap.eraseColor(Color.TRANSPARENT);
         
         ClockDrawer2.drawCenteredBitmap(frameCanvas, baseBitmap);
-        boolean showSecond = AppPrefs.getInstance().get2(getString(R.string.prefKeyShowSecond), true);
+        boolean showSecond = AppPrefs.getInstance().get(getString(R.string.prefKeyShowSecond), true);
         if (showSecond) {
             ClockDrawer2.drawSecondHand(getActivity(), frameCanvas, calculateClockSize(clockSize));
             clockView.setImageBitmap(frameBitmap);
-            cardView.setCardBackgroundColor(AppPrefs.getInstance().get2(getString(R.string.prefKeyBackGroundColor), ContextCompat.getColor(getActivity(), R.color.colorPrimary)));
+            cardView.setCardBackgroundColor(AppPrefs.getInstance().get(getString(R.string.prefKeyBackGroundColor), ContextCompat.getColor(getActivity(), R.color.colorPrimary)));
         } else {
             // Without a second hand, the view gets the bitmap only when the face was redrawn.
             if (changed) {
@@ -152,8 +152,8 @@ public class ClockTwoFragment extends BaseFragment implements SharedPreferences.
     }
     
     @Override
-    public void w() {
-        super.w();
+    public void onDestroyView() {
+        super.onDestroyView();
         timer.cancel();
     }
 }

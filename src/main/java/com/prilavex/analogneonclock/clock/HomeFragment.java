@@ -49,7 +49,7 @@ public class HomeFragment extends BaseFragment {
         AdView adView = (AdView) findView(R.id.bannerAdView, view);
         // Purchase defaults to false. When it is true, no banner is shown and neither interstitial
         // is loaded, so both ad fields stay null.
-        boolean purchase = AppPrefs.getInstance().get2(getString(R.string.prefKeyPurchase), false);
+        boolean purchase = AppPrefs.getInstance().get(getString(R.string.prefKeyPurchase), false);
         if (purchase) {
             adView.setVisibility(View.GONE);
         } else {
@@ -72,7 +72,7 @@ public class HomeFragment extends BaseFragment {
         wallpaperButton = (CustomButton) findView(R.id.fragment_home_for_setwallpaper, view);
         settingButton = (CustomButton) findView(R.id.fragment_home_for_setting, view);
         
-        MainPagerAdapter adapter = new MainPagerAdapter(AppAnalogNeonClock.getInstance(), getActivity().f());
+        MainPagerAdapter adapter = new MainPagerAdapter(AppAnalogNeonClock.getInstance(), getActivity().getSupportFragmentManager());
         pager.setAdapter(adapter);
         
         roundCornerIndicaor.setViewPager(pager);
@@ -94,22 +94,22 @@ public class HomeFragment extends BaseFragment {
             wallpaperAd.loadAd(adRequest);
             wallpaperAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
                 
                 @Override
                 public void onAdFailedToLoad(int i) {
                     super.onAdFailedToLoad(i);
-                    // On a load failure it retries at once by calling itself, but only while q()
+                    // On a load failure it retries at once by calling itself, but only while isAdded()
                     // returns true.
-                    if (q()) {
+                    if (isAdded()) {
                         loadWallpaperAd();
                     }
                 }
                 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     // Once the ad is done, it opens the wallpaper page for the current pager item.
                     // It then loads a new ad because an interstitial shows only once.
                     openWallpaperService(pager.getCurrentItem());
@@ -130,20 +130,20 @@ public class HomeFragment extends BaseFragment {
             settingAd.loadAd(adRequest);
             settingAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
                 
                 @Override
                 public void onAdFailedToLoad(int i) {
                     super.onAdFailedToLoad(i);
-                    if (q()) {
+                    if (isAdded()) {
                         loadSettingAd();
                     }
                 }
                 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     // Opens settings after the ad, then loads a new ad for the next click.
                     startActivity(new Intent(AppAnalogNeonClock.getInstance(), SettingActivity.class));
                     getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
@@ -199,10 +199,10 @@ public class HomeFragment extends BaseFragment {
     }
     
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         // A non-MainActivity host throws a ClassCastException here, which is only logged.
-        if (!s()) {
+        if (!isHidden()) {
             try {
                 ((MainActivity) getActivity()).setTitleAndBackButton(R.string.app_name, false);
             } catch (Exception e) {
@@ -216,13 +216,13 @@ public class HomeFragment extends BaseFragment {
         super.onClick(view);
         if (view == wallpaperButton) {
             try {
-                boolean purchase = AppPrefs.getInstance().get2(getString(R.string.prefKeyPurchase), false);
+                boolean purchase = AppPrefs.getInstance().get(getString(R.string.prefKeyPurchase), false);
                 if (purchase) {
                     openWallpaperService(pager.getCurrentItem());
                 } else {
-                    // Shows the ad only when it exists and a() returns true. Otherwise the action
+                    // Shows the ad only when it exists and isLoaded() returns true. Otherwise the action
                     // runs directly, so a missing or unloaded ad never blocks the user.
-                    if (wallpaperAd != null && wallpaperAd.a()) {
+                    if (wallpaperAd != null && wallpaperAd.isLoaded()) {
                         wallpaperAd.show();
                     } else {
                         openWallpaperService(pager.getCurrentItem());
@@ -233,14 +233,14 @@ public class HomeFragment extends BaseFragment {
             }
         } else if (view == settingButton) {
             try {
-                boolean purchase = AppPrefs.getInstance().get2(getString(R.string.prefKeyPurchase), false);
+                boolean purchase = AppPrefs.getInstance().get(getString(R.string.prefKeyPurchase), false);
                 if (purchase) {
                     startActivity(new Intent(AppAnalogNeonClock.getInstance(), SettingActivity.class));
                     getActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_left);
                 } else {
                     // Follows the same rule as the wallpaper button. After the ad, the listener
                     // opens settings.
-                    if (settingAd != null && settingAd.a()) {
+                    if (settingAd != null && settingAd.isLoaded()) {
                         settingAd.show();
                     } else {
                         startActivity(new Intent(AppAnalogNeonClock.getInstance(), SettingActivity.class));

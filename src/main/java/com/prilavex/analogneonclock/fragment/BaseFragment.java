@@ -1,12 +1,13 @@
 package com.prilavex.analogneonclock.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.prilavex.analogneonclock.helper.AppUtils;
 
-public abstract class BaseFragment extends g implements View.OnClickListener {
+public abstract class BaseFragment extends Fragment implements View.OnClickListener {
 
     private long lastClickTime = 0;
 
@@ -18,16 +19,20 @@ public abstract class BaseFragment extends g implements View.OnClickListener {
     }
 
     @Override
-    public void a (View view, Bundle savedInstanceState) {
-        super.a (view, savedInstanceState);
-        // initViews receives the same view, after super.a has run.
+    public void onViewCreated (View view, Bundle savedInstanceState) {
+        super.onViewCreated (view, savedInstanceState);
+        // initViews receives the same view, after super.onViewCreated has run.
         initViews (view);
     }
 
     public abstract void initViews (View view);
 
+    public void openActivity (Intent intent) {
+        startActivity (intent);
+    }
+
     @Override
     public void onClick (View view) {
-        AppUtils.hideKeyboard (l ());
+        AppUtils.hideKeyboard (getActivity ());
     }
 }

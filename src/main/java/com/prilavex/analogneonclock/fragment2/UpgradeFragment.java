@@ -45,7 +45,7 @@ public class UpgradeFragment extends BaseFragment {
         public void onServiceConnected(ComponentName name, IBinder service) {
             billingService = IInAppBillingService.Stub.asInterface(service);
 
-            if (AppPrefs.getInstance().get(a(R.string.prefKeyPurchase), false)) {
+            if (AppPrefs.getInstance().get(getString(R.string.prefKeyPurchase), false)) {
 
             } else {
                 queryPurchases();
@@ -79,7 +79,7 @@ public class UpgradeFragment extends BaseFragment {
 
                     Log.e("MainActivity", "You have bought the " + sku + ". Excellent choice,adventurer!");
 
-                    AppPrefs.getInstance().put(a(R.string.prefKeyPurchase), true);
+                    AppPrefs.getInstance().put(getString(R.string.prefKeyPurchase), true);
 
                     showThankYouDialog();
                 } catch (JSONException e) {
@@ -96,17 +96,17 @@ public class UpgradeFragment extends BaseFragment {
 
             if (isConnected) {
                 if (view == twoDollarCard) {
-                    buyIntentBundle = billingService.getBuyIntent(3, l().getPackageName(), "com.prilavex.analogneonclock.twodoller", "inapp", l().getPackageName());
+                    buyIntentBundle = billingService.getBuyIntent(3, getActivity().getPackageName(), "com.prilavex.analogneonclock.twodoller", "inapp", getActivity().getPackageName());
                 } else if (view == fourDollarCard) {
-                    buyIntentBundle = billingService.getBuyIntent(3, l().getPackageName(), "com.prilavex.analogneonclock.fordoller", "inapp", l().getPackageName());
+                    buyIntentBundle = billingService.getBuyIntent(3, getActivity().getPackageName(), "com.prilavex.analogneonclock.fordoller", "inapp", getActivity().getPackageName());
                 } else if (view == sixDollarCard) {
-                    buyIntentBundle = billingService.getBuyIntent(3, l().getPackageName(), "com.prilavex.analogneonclock.sixdoller", "inapp", l().getPackageName());
+                    buyIntentBundle = billingService.getBuyIntent(3, getActivity().getPackageName(), "com.prilavex.analogneonclock.sixdoller", "inapp", getActivity().getPackageName());
                 } else if (view == eightDollarCard) {
-                    buyIntentBundle = billingService.getBuyIntent(3, l().getPackageName(), "com.prilavex.analogneonclock.eightdoller", "inapp", l().getPackageName());
+                    buyIntentBundle = billingService.getBuyIntent(3, getActivity().getPackageName(), "com.prilavex.analogneonclock.eightdoller", "inapp", getActivity().getPackageName());
                 } else if (view == tenDollarCard) {
-                    buyIntentBundle = billingService.getBuyIntent(3, l().getPackageName(), "com.prilavex.analogneonclock.tendoller", "inapp", l().getPackageName());
+                    buyIntentBundle = billingService.getBuyIntent(3, getActivity().getPackageName(), "com.prilavex.analogneonclock.tendoller", "inapp", getActivity().getPackageName());
                 } else if (view == richCard) {
-                    buyIntentBundle = billingService.getBuyIntent(3, l().getPackageName(), "com.prilavex.analogneonclock.rich", "inapp", l().getPackageName());
+                    buyIntentBundle = billingService.getBuyIntent(3, getActivity().getPackageName(), "com.prilavex.analogneonclock.rich", "inapp", getActivity().getPackageName());
                 }
 
 
@@ -120,7 +120,7 @@ public class UpgradeFragment extends BaseFragment {
                         null);
             } else {
                 // Test purchase with the reserved static product id
-                Bundle bundle = billingService.getBuyIntent(3, l().getPackageName(), "android.test.purchased", "inapp", l().getPackageName());
+                Bundle bundle = billingService.getBuyIntent(3, getActivity().getPackageName(), "android.test.purchased", "inapp", getActivity().getPackageName());
                 PendingIntent pendingIntent = bundle.getParcelable("BUY_INTENT");
                 startIntentSenderForResult(
                         pendingIntent.getIntentSender(),
@@ -138,7 +138,7 @@ public class UpgradeFragment extends BaseFragment {
 
     @Override
     public void initViews(View v) {
-        ((MainActivity) l()).setTitleAndBackButton(R.string.label_upgrade, true);
+        ((MainActivity) getActivity()).setTitleAndBackButton(R.string.label_upgrade, true);
 
 
         twoDollarCard = (CardView) findView(R.id.fragment_upgrade_twodoller, v);
@@ -162,14 +162,14 @@ public class UpgradeFragment extends BaseFragment {
     private void bindBillingService() {
         Intent bindIntend = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         bindIntend.setPackage("com.android.vending");
-        l().bindService(bindIntend, billingConnection, Context.BIND_AUTO_CREATE);
+        getActivity().bindService(bindIntend, billingConnection, Context.BIND_AUTO_CREATE);
     }
 
     private boolean queryPurchases() {
         boolean isPurchuse = false;
 
         try {
-            Bundle ownedItems = billingService.getPurchases(3, l().getPackageName(), "inapp", null);
+            Bundle ownedItems = billingService.getPurchases(3, getActivity().getPackageName(), "inapp", null);
             int response = ownedItems.getInt("RESPONSE_CODE");
             if (response == 0) {
 
@@ -187,9 +187,9 @@ public class UpgradeFragment extends BaseFragment {
                     Log.e("Item", ownedSkus.get(0) + "----" + continuationToken);
                     isPurchuse = true;
 
-                    AppPrefs.getInstance().put(a(R.string.prefKeyPurchase), true);
+                    AppPrefs.getInstance().put(getString(R.string.prefKeyPurchase), true);
                 } else {
-                    AppPrefs.getInstance().put(a(R.string.prefKeyPurchase), false);
+                    AppPrefs.getInstance().put(getString(R.string.prefKeyPurchase), false);
                 }
             }
         } catch (Exception e) {
@@ -203,13 +203,13 @@ public class UpgradeFragment extends BaseFragment {
         AlertDialog.Builder alertDialogBuilder;
         AlertDialog dialog;
 
-        alertDialogBuilder = new AlertDialog.Builder(l());
+        alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
-        LayoutInflater layoutInflater = l().getLayoutInflater();
+        LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View dialogView = layoutInflater.inflate(R.layout.dialog_thankyou, null);
-        alertDialogBuilder.b(dialogView);
+        alertDialogBuilder.setView(dialogView);
 
-        dialog = alertDialogBuilder.b();
+        dialog = alertDialogBuilder.create();
         dialog.setCancelable(false);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -236,7 +236,7 @@ public class UpgradeFragment extends BaseFragment {
             public void onClick(View view) {
                 dialog.dismiss();
 
-                Intent setIntent = new Intent(l(), MainActivity.class);
+                Intent setIntent = new Intent(getActivity(), MainActivity.class);
                 setIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 openActivity(setIntent);
@@ -254,12 +254,12 @@ public class UpgradeFragment extends BaseFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         try {
             if (billingService != null) {
-                l().unbindService(billingConnection);
+                getActivity().unbindService(billingConnection);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -105,10 +105,10 @@ public class AppUtils {
     ) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(false);
-        builder.b(message);
+        builder.setCancelable(false);
+        builder.setMessage(message);
 
-        builder.a(positiveButtonTitle, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(positiveButtonTitle, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -119,7 +119,7 @@ public class AppUtils {
         });
 
         if (showNegativeButton) {
-            builder.b(negativeButtonTitle, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(negativeButtonTitle, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -127,11 +127,11 @@ public class AppUtils {
             });
         }
 
-        final AlertDialog dialog = builder.c();
+        final AlertDialog dialog = builder.show();
 
         TextView tv = (TextView) dialog.findViewById(android.R.id.message);
-        Button posbtn = dialog.a(DialogInterface.BUTTON_POSITIVE);
-        Button negbtn = dialog.a(DialogInterface.BUTTON_NEGATIVE);
+        Button posbtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button negbtn = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 
         Typeface regulerType = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.english_MyriadPro_Regular));
         tv.setTypeface(regulerType);
@@ -149,10 +149,10 @@ public class AppUtils {
         txttitle.setPadding(padding * 2, padding, padding, padding);
         txttitle.setTextSize(padding);
         txttitle.setText(context.getString(R.string.app_laungages));
-        txttitle.setTextColor(android.support.v4.a.a_2.c(context, R.color.colorPrimary));
+        txttitle.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        final AlertDialog dialogSelectPlayer = builder.a(txttitle).a(languges, selectedLanguage, new DialogInterface.OnClickListener() {
+        final AlertDialog dialogSelectPlayer = builder.setCustomTitle(txttitle).setSingleChoiceItems(languges, selectedLanguage, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AppAnalogNeonClock.getPreferences().put(context.getString(R.string.prefKeyAppLanguage), which);
@@ -164,17 +164,17 @@ public class AppUtils {
                         Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(setIntent);
             }
-        }).b(context.getString(R.string.alert_cancel), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(context.getString(R.string.alert_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).b();
+        }).create();
 
         dialogSelectPlayer.setCancelable(true);
         dialogSelectPlayer.show();
 
-        Button negbtn = dialogSelectPlayer.a(DialogInterface.BUTTON_NEGATIVE);
+        Button negbtn = dialogSelectPlayer.getButton(DialogInterface.BUTTON_NEGATIVE);
         Typeface regulerType = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.english_MyriadPro_Regular));
 
         negbtn.setTypeface(regulerType);

@@ -27,12 +27,12 @@ public class NetworkHelper {
                 Toast.makeText(activity,activity.getString(R.string.check_your_internet),Toast.LENGTH_SHORT).show();
             } else {
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
-                builder1.a(activity.getString(R.string.app_name));
-                builder1.a(false);
-                builder1.b(activity.getString(R.string.check_your_internet));
+                builder1.setTitle(activity.getString(R.string.app_name));
+                builder1.setCancelable(false);
+                builder1.setMessage(activity.getString(R.string.check_your_internet));
 
                 if (isOpenSystemSetting) {
-                    builder1.a(activity.getString(R.string.action_settings), new DialogInterface.OnClickListener() {
+                    builder1.setPositiveButton(activity.getString(R.string.action_settings), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -40,14 +40,14 @@ public class NetworkHelper {
                         }
                     });
 
-                    builder1.b(activity.getString(R.string.alert_cancel), new DialogInterface.OnClickListener() {
+                    builder1.setNegativeButton(activity.getString(R.string.alert_cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
                 } else {
-                    builder1.c(activity.getString(R.string.alert_ok), new DialogInterface.OnClickListener() {
+                    builder1.setNeutralButton(activity.getString(R.string.alert_ok), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -55,7 +55,7 @@ public class NetworkHelper {
                     });
                 }
 
-                builder1.c();
+                builder1.show();
             }
         }
         return false;

@@ -68,7 +68,7 @@ public class ClockPainter {
         canvas.drawBitmap (pBitmap, src, dst, mPaintFace);
 
         mPaintFace.setTextSize (FACE_RADIUS / 6.8f);
-        mPaintFace.setColor (AppPrefs.getInstance ().get (context.getString (R.string.prefKeyNumberColor), android.support.v4.a.a_2.c (context, R.color.colorWhite)));
+        mPaintFace.setColor (AppPrefs.getInstance ().get (context.getString (R.string.prefKeyNumberColor), android.support.v4.content.ContextCompat.getColor (context, R.color.colorWhite)));
 
         for (int i = 0; i < 60; i++) {
             // Each of the 60 ticks is 6 degrees, and 0.017453292 converts degrees to radians. For
@@ -114,7 +114,7 @@ public class ClockPainter {
 
 
         // Draw Label
-        mPaintFace.setColor (AppPrefs.getInstance ().get (context.getString (R.string.prefKeyLabelColor), android.support.v4.a.a_2.c (context, R.color.colorWhite)));
+        mPaintFace.setColor (AppPrefs.getInstance ().get (context.getString (R.string.prefKeyLabelColor), android.support.v4.content.ContextCompat.getColor (context, R.color.colorWhite)));
         mPaintFace.setTextSize (FACE_RADIUS / 9f);
         canvas.drawText (AppPrefs.getInstance ().get (context.getString (R.string.prefKeyLabel), context.getString (R.string.prilavex)), center, center - (0.35f * FACE_RADIUS), mPaintFace);
 
@@ -133,7 +133,7 @@ public class ClockPainter {
 
         final LinearGradient mLinearGradientDate = new LinearGradient (0, rf.top, 0, center, Color.rgb (245, 245, 245), Color.rgb (255, 255, 255), Shader.TileMode.MIRROR);
 
-        mPaintFace.setColor (AppPrefs.getInstance ().get (context.getString (R.string.prefKeyDateColor), android.support.v4.a.a_2.c (context, R.color.colorWhite)));
+        mPaintFace.setColor (AppPrefs.getInstance ().get (context.getString (R.string.prefKeyDateColor), android.support.v4.content.ContextCompat.getColor (context, R.color.colorWhite)));
         // setAlpha must come after setColor, because setColor replaces the alpha with the colour's
         // own alpha.
         mPaintFace.setAlpha (192);
@@ -229,7 +229,7 @@ public class ClockPainter {
         }
 
 
-        mPaintFace.setColor (AppPrefs.getInstance ().get (context.getString (R.string.prefKeyDigitalClockColor), android.support.v4.a.a_2.c (context, R.color.colorWhite)));
+        mPaintFace.setColor (AppPrefs.getInstance ().get (context.getString (R.string.prefKeyDigitalClockColor), android.support.v4.content.ContextCompat.getColor (context, R.color.colorWhite)));
 
         // DRAW DIGITAL TIME ON CANVAS
         if (AppPrefs.getInstance ().get (context.getString (R.string.prefKeyShowDigitalClock), true)) {
@@ -296,7 +296,7 @@ public class ClockPainter {
         }
         float minutesF = mCalendar.get (Calendar.MINUTE);
 
-        mPaintFace.setColor (AppPrefs.getInstance ().get (context.getString (R.string.prefKeyMinuteHoursColor), android.support.v4.a.a_2.c (context, R.color.colorWhite)));
+        mPaintFace.setColor (AppPrefs.getInstance ().get (context.getString (R.string.prefKeyMinuteHoursColor), android.support.v4.content.ContextCompat.getColor (context, R.color.colorWhite)));
 
         // Each hour is 30 degrees, and minutes advance the hour hand. For example, 15:30 gives (3
         // + 0.5) * 30 = 105 degrees, about 1.833 rad.
@@ -349,7 +349,7 @@ public class ClockPainter {
 
         //draw seconds
         //second
-        mPaintHands.setColor (AppPrefs.getInstance ().get (context.getString (R.string.prefKeySecondColor), android.support.v4.a.a_2.c (context, R.color.colorRed)));
+        mPaintHands.setColor (AppPrefs.getInstance ().get (context.getString (R.string.prefKeySecondColor), android.support.v4.content.ContextCompat.getColor (context, R.color.colorRed)));
         // 6 degrees per second. For example, second 15 gives 90 degrees, about 1.571 rad.
         float rotationSeconds = mCalendar.get (Calendar.SECOND) * 6 * 0.017453292f;
         float secondsX = AppUtils.sinWave (rotationSeconds, SECONDS_HAND_SIZE, x);

@@ -69,12 +69,12 @@ public class DialRenderer {
         mFacePaint.setColor(Color.BLACK);
 
         String dialFontStyleKey = context.getString(R.string.prefKeyFontStyle);
-        int mFontStyle = AppPrefs.getInstance().get2(dialFontStyleKey, 0);
+        int mFontStyle = AppPrefs.getInstance().get(dialFontStyleKey, 0);
         Typeface mNumberFont = AppAnalogNeonClock.getInstance().getTypeface(mFontStyle);
         mFacePaint.setTypeface(mNumberFont);
 
         String planetKey = AppAnalogNeonClock.getInstance().getString(R.string.prefKeyPlanet);
-        int mPlanet = AppPrefs.getInstance().get2(planetKey, 8);
+        int mPlanet = AppPrefs.getInstance().get(planetKey, 8);
         String planet = AppUtils.getClockName(mPlanet);
 
         // The drawable is looked up by name at runtime, so every name getClockName can return must
@@ -89,7 +89,7 @@ public class DialRenderer {
         mFacePaint.setTextSize(mWidth / 2 / 6.8f);
 
         String numKey = context.getString(R.string.prefKeyNumberColor);
-        mFacePaint.setColor(AppPrefs.getInstance().get2(numKey,
+        mFacePaint.setColor(AppPrefs.getInstance().get(numKey,
                 ContextCompat.getColor(context, R.color.colorWhite)));
 
         float x;
@@ -134,11 +134,11 @@ public class DialRenderer {
 
         // Draw Label.
         String labelKey = context.getString(R.string.prefKeyLabelColor);
-        mFacePaint.setColor(AppPrefs.getInstance().get2(labelKey,
+        mFacePaint.setColor(AppPrefs.getInstance().get(labelKey,
                 ContextCompat.getColor(context, R.color.colorWhite)));
         mFacePaint.setTextSize(mWidth / 2 / 9f);
 
-        String deviceName = AppPrefs.getInstance().get2(context.getString(R.string.prefKeyLabel),
+        String deviceName = AppPrefs.getInstance().get(context.getString(R.string.prefKeyLabel),
                 context.getString(R.string.prilavex));
         float textOffset = mWidth / 2 * 0.35f;
         canvas.drawText(deviceName, mCenterX, mCenterY - textOffset, mFacePaint);
@@ -154,13 +154,13 @@ public class DialRenderer {
         Shader smallBorderShader = new LinearGradient(0, outer.top, 0, mCenterX, Color.rgb(245, 245, 245), Color.rgb(255, 255, 255), Shader.TileMode.MIRROR);
 
         String bgKey = context.getString(R.string.prefKeyDateColor);
-        mFacePaint.setColor(AppPrefs.getInstance().get2(bgKey,
+        mFacePaint.setColor(AppPrefs.getInstance().get(bgKey,
                 ContextCompat.getColor(context, R.color.colorWhite)));
         // setColor replaces the alpha, so this call has to follow it; the digital-clock setColor
         // later brings back the stored color's own alpha.
         mFacePaint.setAlpha(192);
 
-        if (AppPrefs.getInstance().get2(context.getString(R.string.prefKeyShowDate), true)) {
+        if (AppPrefs.getInstance().get(context.getString(R.string.prefKeyShowDate), true)) {
             // In this first block the gradient pass uses the stroke width left over from the last
             // tick, a minor tick, before the plain border is stroked over it.
             mFacePaint.setShader(smallBorderShader);
@@ -175,7 +175,7 @@ public class DialRenderer {
 
         // Draw day-of-week border.
         outer = new RectF(mCenterX + (mWidth / 2 * 0.17f), y1, mCenterX + (mWidth / 2 * 0.42f), y2);
-        if (AppPrefs.getInstance().get2(context.getString(R.string.prefKeyShowDate), true)) {
+        if (AppPrefs.getInstance().get(context.getString(R.string.prefKeyShowDate), true)) {
             mFacePaint.setShader(smallBorderShader);
             mFacePaint.setStyle(Paint.Style.STROKE);
             canvas.drawRect(outer, mFacePaint);
@@ -188,7 +188,7 @@ public class DialRenderer {
 
         // Draw month border.
         outer = new RectF(mCenterX - (mWidth / 2 * 0.2f), y1, mCenterX - (mWidth / 2 * 0.5f), y2);
-        if (AppPrefs.getInstance().get2(context.getString(R.string.prefKeyShowDate), true)) {
+        if (AppPrefs.getInstance().get(context.getString(R.string.prefKeyShowDate), true)) {
             mFacePaint.setShader(smallBorderShader);
             mFacePaint.setStyle(Paint.Style.STROKE);
             canvas.drawRect(outer, mFacePaint);
@@ -207,7 +207,7 @@ public class DialRenderer {
         float dy;
 
         // Show Date
-        if (AppPrefs.getInstance().get2(context.getString(R.string.prefKeyShowDate), true)) {
+        if (AppPrefs.getInstance().get(context.getString(R.string.prefKeyShowDate), true)) {
 
             dayOfWeek = new SimpleDateFormat("EE", Locale.getDefault()).format(mCalendar.getTime()).toUpperCase();
 
@@ -233,7 +233,7 @@ public class DialRenderer {
             canvas.drawText(dayOfWeek, mCenterX + (mWidth / 2 * 0.3f), mCenterY + dy, mFacePaint);
         }
 
-        if (AppPrefs.getInstance().get2(context.getString(R.string.prefKeyShowDate), true)) {
+        if (AppPrefs.getInstance().get(context.getString(R.string.prefKeyShowDate), true)) {
             // Draw date
             dayOfWeek = new SimpleDateFormat("dd", Locale.getDefault()).format(mCalendar.getTime());
             dayOfWeek = NumeralLocalizer.localizeNumerals(context, dayOfWeek);
@@ -244,7 +244,7 @@ public class DialRenderer {
         }
 
         // Show Month
-        if (AppPrefs.getInstance().get2(context.getString(R.string.prefKeyShowDate), true)) {
+        if (AppPrefs.getInstance().get(context.getString(R.string.prefKeyShowDate), true)) {
 
             // Draw month
             SimpleDateFormat sdf = new SimpleDateFormat("MMM", Locale.getDefault());
@@ -269,10 +269,10 @@ public class DialRenderer {
 
         // Draw Digital Clock
         String dClockKey = context.getString(R.string.prefKeyDigitalClockColor);
-        mFacePaint.setColor(AppPrefs.getInstance().get2(dClockKey,
+        mFacePaint.setColor(AppPrefs.getInstance().get(dClockKey,
                 ContextCompat.getColor(context, R.color.colorWhite)));
 
-        if (AppPrefs.getInstance().get2(context.getString(R.string.prefKeyShowDigitalClock), true))  //Digital Clock
+        if (AppPrefs.getInstance().get(context.getString(R.string.prefKeyShowDigitalClock), true))  //Digital Clock
         {
             // Draw Digital time text
             final boolean mIs24HrFormat = DateFormat.is24HourFormat(context);
@@ -329,7 +329,7 @@ public class DialRenderer {
 
         // Draw hour and minute hands.
         String minuteHoursKey = context.getString(R.string.prefKeyMinuteHoursColor);
-        mFacePaint.setColor(AppPrefs.getInstance().get2(minuteHoursKey,
+        mFacePaint.setColor(AppPrefs.getInstance().get(minuteHoursKey,
                 ContextCompat.getColor(context, R.color.colorWhite)));
 
         float mHourHandLength = mWidth / 2 * 0.5f;
@@ -394,7 +394,7 @@ public class DialRenderer {
         Paint mFacePaint = new Paint();
         mFacePaint.setAntiAlias(true);
         mFacePaint.setShadowLayer(mShadowRadius, mShadowDxAndDy, mShadowDxAndDy, Color.argb(128, 0, 0, 0));
-        mFacePaint.setColor(AppPrefs.getInstance().get2(context.getString(R.string.prefKeySecondColor),
+        mFacePaint.setColor(AppPrefs.getInstance().get(context.getString(R.string.prefKeySecondColor),
                 ContextCompat.getColor(context, R.color.colorRed)));
 
         // Six degrees per second; 15 seconds gives 90 degrees.

@@ -34,7 +34,7 @@ public class AnalogClockOneService extends WallpaperService {
      * gives 539, kept. A product of 0 becomes -1.
      */
     public int getClockSize(int size) {
-        int s = AppPrefs.getInstance().get2(getString(R.string.prefKeyClockSize), 100) * (size - 2) / 100;
+        int s = AppPrefs.getInstance().get(getString(R.string.prefKeyClockSize), 100) * (size - 2) / 100;
         return ((s & 1) == 0) ? s - 1 : s;
     }
 
@@ -86,7 +86,7 @@ public class AnalogClockOneService extends WallpaperService {
 
         void drawFrame() {
             Calendar calendar = Calendar.getInstance();
-            if (!AppPrefs.getInstance().get2(getString(R.string.prefKeyShowSecond), true)
+            if (!AppPrefs.getInstance().get(getString(R.string.prefKeyShowSecond), true)
                     && calendar.get(Calendar.MINUTE) == lastMinute) {
                 // no need to update if we don't show seconds, and the minute hasn't changed
                 return;
@@ -117,25 +117,25 @@ public class AnalogClockOneService extends WallpaperService {
                     // says nothing. The branches are exclusive, so there is at most one
                     // announcement per minute, and with the 15-minute option on, minutes 0 and 30
                     // take the first branch.
-                    if (seconds == 0 && lastMinute % 15 == 0 && AppPrefs.getInstance().get2(getString(R.string.prefKeyInterval15minute), false)) {
+                    if (seconds == 0 && lastMinute % 15 == 0 && AppPrefs.getInstance().get(getString(R.string.prefKeyInterval15minute), false)) {
                         // With Locale.US, "hh:mm a" gives "03:45 PM" and "HH:mm" gives "15:45".
                         // The text comes from a fresh Calendar, not from calendar.
-                        String time = (AppPrefs.getInstance().get2(getString(R.string.prefKeyis12Hr), true) ? new SimpleDateFormat("hh:mm a", Locale.US) : new SimpleDateFormat("HH:mm", Locale.US)).format(Calendar.getInstance().getTime());
+                        String time = (AppPrefs.getInstance().get(getString(R.string.prefKeyis12Hr), true) ? new SimpleDateFormat("hh:mm a", Locale.US) : new SimpleDateFormat("HH:mm", Locale.US)).format(Calendar.getInstance().getTime());
                         speech.speak(time, TextToSpeech.QUEUE_FLUSH, null);
-                    } else if (seconds == 0 && lastMinute % 30 == 0 && AppPrefs.getInstance().get2(getString(R.string.prefKeyInterval30minute), false)) {
-                        String time = (AppPrefs.getInstance().get2(getString(R.string.prefKeyis12Hr), true) ? new SimpleDateFormat("hh:mm a", Locale.US) : new SimpleDateFormat("HH:mm", Locale.US)).format(Calendar.getInstance().getTime());
+                    } else if (seconds == 0 && lastMinute % 30 == 0 && AppPrefs.getInstance().get(getString(R.string.prefKeyInterval30minute), false)) {
+                        String time = (AppPrefs.getInstance().get(getString(R.string.prefKeyis12Hr), true) ? new SimpleDateFormat("hh:mm a", Locale.US) : new SimpleDateFormat("HH:mm", Locale.US)).format(Calendar.getInstance().getTime());
                         speech.speak(time, TextToSpeech.QUEUE_FLUSH, null);
-                    } else if (seconds == 0 && lastMinute == 0 && AppPrefs.getInstance().get2(getString(R.string.prefKeyInterval1hour), true)) {
-                        String time = (AppPrefs.getInstance().get2(getString(R.string.prefKeyis12Hr), true) ? new SimpleDateFormat("hh:mm a", Locale.US) : new SimpleDateFormat("HH:mm", Locale.US)).format(Calendar.getInstance().getTime());
+                    } else if (seconds == 0 && lastMinute == 0 && AppPrefs.getInstance().get(getString(R.string.prefKeyInterval1hour), true)) {
+                        String time = (AppPrefs.getInstance().get(getString(R.string.prefKeyis12Hr), true) ? new SimpleDateFormat("hh:mm a", Locale.US) : new SimpleDateFormat("HH:mm", Locale.US)).format(Calendar.getInstance().getTime());
                         speech.speak(time, TextToSpeech.QUEUE_FLUSH, null);
                     }
                 }
                 // Filling the whole canvas each frame clears whatever the previous frame drew over
                 // the face.
-                canvas.drawColor(AppPrefs.getInstance().get2(getString(R.string.prefKeyBackGroundColor), ContextCompat.getColor(AnalogClockOneService.this, R.color.colorPrimary)));
+                canvas.drawColor(AppPrefs.getInstance().get(getString(R.string.prefKeyBackGroundColor), ContextCompat.getColor(AnalogClockOneService.this, R.color.colorPrimary)));
                 ClockDrawer.drawCenteredBitmap(canvas, faceBitmap);
 
-                if (AppPrefs.getInstance().get2(getString(R.string.prefKeyShowSecond), true)) {
+                if (AppPrefs.getInstance().get(getString(R.string.prefKeyShowSecond), true)) {
                     ClockDrawer.drawSecondHand(AnalogClockOneService.this, canvas, getClockSize(min));
                 }
                 holder.unlockCanvasAndPost(canvas);
@@ -272,8 +272,8 @@ public class AnalogClockOneService extends WallpaperService {
         public boolean onDoubleTapEvent(MotionEvent e) {
             // onDoubleTapEvent fires for each event of the second tap (down, moves, up), so the
             // time may be spoken several times, each QUEUE_FLUSH call cutting off the one before.
-            if (AppPrefs.getInstance().get2(getString(R.string.prefKeyisSpeak), true)) {
-                String time = (AppPrefs.getInstance().get2(getString(R.string.prefKeyis12Hr), true) ? new SimpleDateFormat("hh:mm a", Locale.US) : new SimpleDateFormat("HH:mm", Locale.US)).format(Calendar.getInstance().getTime());
+            if (AppPrefs.getInstance().get(getString(R.string.prefKeyisSpeak), true)) {
+                String time = (AppPrefs.getInstance().get(getString(R.string.prefKeyis12Hr), true) ? new SimpleDateFormat("hh:mm a", Locale.US) : new SimpleDateFormat("HH:mm", Locale.US)).format(Calendar.getInstance().getTime());
                 speech.speak(time, TextToSpeech.QUEUE_FLUSH, null);
                 Log.e("Time", time + "");
             }

@@ -34,7 +34,7 @@ public class AnalogClockThreeService extends WallpaperService {
      * gives 538, returned as 537. A product of 0 becomes -1.
      */
     public int getClockSize(int size) {
-        int s = AppPrefs.getInstance().get2(getString(R.string.prefKeyClockSize), 100) * (size - 2) / 100;
+        int s = AppPrefs.getInstance().get(getString(R.string.prefKeyClockSize), 100) * (size - 2) / 100;
         return ((s & 1) == 0) ? s - 1 : s;
     }
 
@@ -86,7 +86,7 @@ public class AnalogClockThreeService extends WallpaperService {
 
         void drawFrame() {
             Calendar calendar = Calendar.getInstance();
-            if (!AppPrefs.getInstance().get2(getString(R.string.prefKeyShowSecond), true)
+            if (!AppPrefs.getInstance().get(getString(R.string.prefKeyShowSecond), true)
                     && calendar.get(Calendar.MINUTE) == lastMinute) {
                 // no need to update if we don't show seconds, and the minute hasn't changed
                 return;
@@ -116,25 +116,25 @@ public class AnalogClockThreeService extends WallpaperService {
                     // tick of a minute lands at second 1, nothing is announced. Only the first
                     // matching branch runs, so minutes 0 and 30 use the 15-minute branch when that
                     // option is on.
-                    if (seconds == 0 && lastMinute % 15 == 0 && AppPrefs.getInstance().get2(getString(R.string.prefKeyInterval15minute), false)) {
+                    if (seconds == 0 && lastMinute % 15 == 0 && AppPrefs.getInstance().get(getString(R.string.prefKeyInterval15minute), false)) {
                         // Under Locale.US, "hh:mm a" yields "03:45 PM" and "HH:mm" yields "15:45".
                         // The time is read from a new Calendar rather than calendar.
-                        String time = (AppPrefs.getInstance().get2(getString(R.string.prefKeyis12Hr), true) ? new SimpleDateFormat("hh:mm a", Locale.US) : new SimpleDateFormat("HH:mm", Locale.US)).format(Calendar.getInstance().getTime());
+                        String time = (AppPrefs.getInstance().get(getString(R.string.prefKeyis12Hr), true) ? new SimpleDateFormat("hh:mm a", Locale.US) : new SimpleDateFormat("HH:mm", Locale.US)).format(Calendar.getInstance().getTime());
                         speech.speak(time, TextToSpeech.QUEUE_FLUSH, null);
-                    } else if (seconds == 0 && lastMinute % 30 == 0 && AppPrefs.getInstance().get2(getString(R.string.prefKeyInterval30minute), false)) {
-                        String time = (AppPrefs.getInstance().get2(getString(R.string.prefKeyis12Hr), true) ? new SimpleDateFormat("hh:mm a", Locale.US) : new SimpleDateFormat("HH:mm", Locale.US)).format(Calendar.getInstance().getTime());
+                    } else if (seconds == 0 && lastMinute % 30 == 0 && AppPrefs.getInstance().get(getString(R.string.prefKeyInterval30minute), false)) {
+                        String time = (AppPrefs.getInstance().get(getString(R.string.prefKeyis12Hr), true) ? new SimpleDateFormat("hh:mm a", Locale.US) : new SimpleDateFormat("HH:mm", Locale.US)).format(Calendar.getInstance().getTime());
                         speech.speak(time, TextToSpeech.QUEUE_FLUSH, null);
-                    } else if (seconds == 0 && lastMinute == 0 && AppPrefs.getInstance().get2(getString(R.string.prefKeyInterval1hour), true)) {
-                        String time = (AppPrefs.getInstance().get2(getString(R.string.prefKeyis12Hr), true) ? new SimpleDateFormat("hh:mm a", Locale.US) : new SimpleDateFormat("HH:mm", Locale.US)).format(Calendar.getInstance().getTime());
+                    } else if (seconds == 0 && lastMinute == 0 && AppPrefs.getInstance().get(getString(R.string.prefKeyInterval1hour), true)) {
+                        String time = (AppPrefs.getInstance().get(getString(R.string.prefKeyis12Hr), true) ? new SimpleDateFormat("hh:mm a", Locale.US) : new SimpleDateFormat("HH:mm", Locale.US)).format(Calendar.getInstance().getTime());
                         speech.speak(time, TextToSpeech.QUEUE_FLUSH, null);
                     }
                 }
                 // Painting the background over the full canvas every frame wipes what the previous
                 // frame drew on top of the face.
-                canvas.drawColor(AppPrefs.getInstance().get2(getString(R.string.prefKeyBackGroundColor), ContextCompat.getColor(AnalogClockThreeService.this, R.color.colorPrimary)));
+                canvas.drawColor(AppPrefs.getInstance().get(getString(R.string.prefKeyBackGroundColor), ContextCompat.getColor(AnalogClockThreeService.this, R.color.colorPrimary)));
                 ClockFaceRenderer.drawBitmapCentered(canvas, faceBitmap);
 
-                if (AppPrefs.getInstance().get2(getString(R.string.prefKeyShowSecond), true)) {
+                if (AppPrefs.getInstance().get(getString(R.string.prefKeyShowSecond), true)) {
                     ClockFaceRenderer.drawHands(AnalogClockThreeService.this, canvas, getClockSize(min));
                 }
                 holder.unlockCanvasAndPost(canvas);
@@ -272,8 +272,8 @@ public class AnalogClockThreeService extends WallpaperService {
         public boolean onDoubleTapEvent(MotionEvent e) {
             // Called for every event of the second tap (down, moves, up), so speech can start more
             // than once; QUEUE_FLUSH lets each call replace the last.
-            if (AppPrefs.getInstance().get2(getString(R.string.prefKeyisSpeak), true)) {
-                String time = (AppPrefs.getInstance().get2(getString(R.string.prefKeyis12Hr), true) ? new SimpleDateFormat("hh:mm a", Locale.US) : new SimpleDateFormat("HH:mm", Locale.US)).format(Calendar.getInstance().getTime());
+            if (AppPrefs.getInstance().get(getString(R.string.prefKeyisSpeak), true)) {
+                String time = (AppPrefs.getInstance().get(getString(R.string.prefKeyis12Hr), true) ? new SimpleDateFormat("hh:mm a", Locale.US) : new SimpleDateFormat("HH:mm", Locale.US)).format(Calendar.getInstance().getTime());
                 speech.speak(time, TextToSpeech.QUEUE_FLUSH, null);
                 Log.e("Time", time + "");
             }

@@ -43,11 +43,11 @@ public class AnalogClockTwoService extends WallpaperService {
             public boolean onDoubleTapEvent(MotionEvent e) {
                 // This can run for several events of one double tap. QUEUE_FLUSH drops any speech
                 // still queued, so repeated calls replace each other instead of stacking.
-                if (AppPrefs.getInstance().get2(getString(R.string.prefKeyisSpeak), true)) {
+                if (AppPrefs.getInstance().get(getString(R.string.prefKeyisSpeak), true)) {
                     SimpleDateFormat dateFormat = null;
                     // With 12-hour time, 14:05 is spoken from "02:05 PM"; otherwise from "14:05".
                     // Locale.US keeps the AM/PM markers in English whatever the device locale.
-                    if (AppPrefs.getInstance().get2(getString(R.string.prefKeyis12Hr), true))
+                    if (AppPrefs.getInstance().get(getString(R.string.prefKeyis12Hr), true))
                         dateFormat = new SimpleDateFormat("hh:mm a", Locale.US);
                     else dateFormat = new SimpleDateFormat("HH:mm", Locale.US);
                     String speechText = (dateFormat.format(Calendar.getInstance().getTime()));
@@ -102,7 +102,7 @@ public class AnalogClockTwoService extends WallpaperService {
         // Example: fullDimension 1080 at 100% gives 1078, which is even and becomes 1077. At 50%
         // it gives 53900/100 = 539, already odd. The size defaults to 100% when the preference is
         // unset.
-        int size = (fullDimension - 2) * AppPrefs.getInstance().get2(getString(R.string.prefKeyClockSize), 100);
+        int size = (fullDimension - 2) * AppPrefs.getInstance().get(getString(R.string.prefKeyClockSize), 100);
         size /= 100;
         if ((size & 1) == 0) {
             --size;
@@ -151,7 +151,7 @@ public class AnalogClockTwoService extends WallpaperService {
             });
             // A change in this file, or in the default preferences registered in onCreate, resets
             // lastMinute so the face is rebuilt.
-            getSharedPreferences(AppPrefs.PREFS_NAME, 0).registerOnSharedPreferenceChangeListener(this);
+            getSharedPreferences(AppPrefs.prefsName, 0).registerOnSharedPreferenceChangeListener(this);
             visible = true;
             handler = new Handler();
             // -1 never equals a Calendar minute (0-59), so the first frame always draws the face.
@@ -173,7 +173,7 @@ public class AnalogClockTwoService extends WallpaperService {
         void drawFrame() {
             Calendar calendar = Calendar.getInstance();
             // With seconds hidden, frames are skipped until the minute changes.
-            if (AppPrefs.getInstance().get2(getString(R.string.prefKeyShowSecond), true) || calendar.get(Calendar.MINUTE) != lastMinute) {
+            if (AppPrefs.getInstance().get(getString(R.string.prefKeyShowSecond), true) || calendar.get(Calendar.MINUTE) != lastMinute) {
                 SurfaceHolder holder = getSurfaceHolder();
                 try {
                     Canvas canvas = holder.lockCanvas();
@@ -199,9 +199,9 @@ public class AnalogClockTwoService extends WallpaperService {
                             // plays per minute. When the 15-minute option is on, it also covers
                             // minutes 0 and 30.
                             if ((seconds == 0) && ((this.lastMinute % 15) == 0) &&
-                                    (AppPrefs.getInstance().get2(getString(R.string.prefKeyInterval15minute), false))) {
+                                    (AppPrefs.getInstance().get(getString(R.string.prefKeyInterval15minute), false))) {
                                 SimpleDateFormat dateFormat = null;
-                                if (AppPrefs.getInstance().get2(getString(R.string.prefKeyis12Hr), true)) {
+                                if (AppPrefs.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                                     dateFormat = new SimpleDateFormat("hh:mm a", Locale.US);
                                     sCurrentTime = (dateFormat.format(Calendar.getInstance().getTime()));
                                     textToSpeech.speak(sCurrentTime, TextToSpeech.QUEUE_FLUSH, null);
@@ -212,9 +212,9 @@ public class AnalogClockTwoService extends WallpaperService {
                                     textToSpeech.speak(sCurrentTime, TextToSpeech.QUEUE_FLUSH, null);
                                 }
                             } else if ((seconds == 0) && ((this.lastMinute % 30) == 0) &&
-                                    (AppPrefs.getInstance().get2(getString(R.string.prefKeyInterval30minute), false))) {
+                                    (AppPrefs.getInstance().get(getString(R.string.prefKeyInterval30minute), false))) {
                                 SimpleDateFormat dateFormat = null;
-                                if (AppPrefs.getInstance().get2(getString(R.string.prefKeyis12Hr), true)) {
+                                if (AppPrefs.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                                     dateFormat = new SimpleDateFormat("hh:mm a", Locale.US);
                                     sCurrentTime = (dateFormat.format(Calendar.getInstance().getTime()));
                                     textToSpeech.speak(sCurrentTime, TextToSpeech.QUEUE_FLUSH, null);
@@ -223,9 +223,9 @@ public class AnalogClockTwoService extends WallpaperService {
                                     sCurrentTime = (dateFormat.format(Calendar.getInstance().getTime()));
                                     textToSpeech.speak(sCurrentTime, TextToSpeech.QUEUE_FLUSH, null);
                                 }
-                            } else if ((seconds == 0) && this.lastMinute == 0 && (AppPrefs.getInstance().get2(getString(R.string.prefKeyInterval1hour), true))) {
+                            } else if ((seconds == 0) && this.lastMinute == 0 && (AppPrefs.getInstance().get(getString(R.string.prefKeyInterval1hour), true))) {
                                 SimpleDateFormat dateFormat = null;
-                                if (AppPrefs.getInstance().get2(getString(R.string.prefKeyis12Hr), true)) {
+                                if (AppPrefs.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                                     dateFormat = new SimpleDateFormat("hh:mm a", Locale.US);
                                     sCurrentTime = (dateFormat.format(Calendar.getInstance().getTime()));
                                     textToSpeech.speak(sCurrentTime, TextToSpeech.QUEUE_FLUSH, null);
@@ -238,7 +238,7 @@ public class AnalogClockTwoService extends WallpaperService {
                         }
 
                         // Background color
-                        int backgroundColor = AppPrefs.getInstance().get2(getString(R.string.prefKeyBackGroundColor),
+                        int backgroundColor = AppPrefs.getInstance().get(getString(R.string.prefKeyBackGroundColor),
                                 android.support.v4.content.ContextCompat.getColor(AnalogClockTwoService.this, R.color.colorPrimary));
                         // Each frame fills the whole canvas, draws the cached face centred, then
                         // draws the live second hand on top.
@@ -246,7 +246,7 @@ public class AnalogClockTwoService extends WallpaperService {
                         ClockDrawer2.drawCenteredBitmap(canvas, this.clockBitmap);
                         // The second hand is never baked into the cached bitmap, so the face only
                         // needs rebuilding once a minute.
-                        if (AppPrefs.getInstance().get2(getString(R.string.prefKeyShowSecond), true))
+                        if (AppPrefs.getInstance().get(getString(R.string.prefKeyShowSecond), true))
                             ClockDrawer2.drawSecondHand(AnalogClockTwoService.this, canvas, computeClockSize(fullDimension));
                     }
                     if (canvas != null) {

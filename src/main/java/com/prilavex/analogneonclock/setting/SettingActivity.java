@@ -22,12 +22,12 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.c.a.c_2;
-import com.c.a.e;
-import com.google.android.gms.ads.b_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
-import com.google.android.gms.ads.formats.g;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.prilavex.analogneonclock.AppAnalogNeonClock;
 import com.prilavex.analogneonclock.R;
 import com.prilavex.analogneonclock.base.BaseActivity;
@@ -77,20 +77,20 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         // colorValue is preselected in the picker. The handler that receives each picked color
         // does nothing, and Cancel does nothing either. Only the handler attached to alert_ok
         // stores the color and repaints the swatch.
-        com.c.a.a.b.a(SettingActivity.this)
-                .a(getString(R.string.cheese_color4))
-                .a(colorValue)
-                .a(c_2.a_2.CIRCLE)
-                .b(12)
-                .a(new e() {
+        com.flask.colorpicker.builder.ColorPickerDialogBuilder.with(SettingActivity.this)
+                .setTitle(getString(R.string.cheese_color4))
+                .initialColor(colorValue)
+                .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
+                .density(12)
+                .setOnColorSelectedListener(new OnColorSelectedListener() {
                     @Override
-                    public void a(int selectedColor) {
+                    public void onColorSelected(int selectedColor) {
 
                     }
                 })
-                .a(getString(R.string.alert_ok), new com.c.a.a.a_2() {
+                .setPositiveButton(getString(R.string.alert_ok), new com.flask.colorpicker.builder.ColorPickerClickListener() {
                     @Override
-                    public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+                    public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                         // Type codes 1–7 pick both the preference key and the swatch to repaint.
                         // They must match the codes passed from onClick.
                         switch (type) {
@@ -124,12 +124,12 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                                 break;
                         }
                     }
-                }).a(getString(R.string.alert_cancel), new DialogInterface.OnClickListener() {
+                }).setNegativeButton(getString(R.string.alert_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
-        }).a().show();
+        }).build().show();
     }
 
     /**
@@ -138,8 +138,8 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     public void applyLocale() {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -301,19 +301,19 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
 
         // set color
         bgColorText.setSolidColor(AppPrefs.getInstance().get(getString(R.string.prefKeyBackGroundColor),
-                android.support.v4.a.a_2.c(SettingActivity.this, R.color.colorWhite)));
+                android.support.v4.content.ContextCompat.getColor(SettingActivity.this, R.color.colorWhite)));
         numberColorText.setSolidColor(AppPrefs.getInstance().get(getString(R.string.prefKeyNumberColor),
-                android.support.v4.a.a_2.c(SettingActivity.this, R.color.colorWhite)));
+                android.support.v4.content.ContextCompat.getColor(SettingActivity.this, R.color.colorWhite)));
         secondColorText.setSolidColor(AppPrefs.getInstance().get(getString(R.string.prefKeySecondColor),
-                android.support.v4.a.a_2.c(SettingActivity.this, R.color.colorRed)));
+                android.support.v4.content.ContextCompat.getColor(SettingActivity.this, R.color.colorRed)));
         minuteHoursColorText.setSolidColor(AppPrefs.getInstance().get(getString(R.string.prefKeyMinuteHoursColor),
-                android.support.v4.a.a_2.c(SettingActivity.this, R.color.colorWhite)));
+                android.support.v4.content.ContextCompat.getColor(SettingActivity.this, R.color.colorWhite)));
         digitalClockColorText.setSolidColor(AppPrefs.getInstance().get(getString(R.string.prefKeyDigitalClockColor),
-                android.support.v4.a.a_2.c(SettingActivity.this, R.color.colorWhite)));
+                android.support.v4.content.ContextCompat.getColor(SettingActivity.this, R.color.colorWhite)));
         dateColorText.setSolidColor(AppPrefs.getInstance().get(getString(R.string.prefKeyDateColor),
-                android.support.v4.a.a_2.c(SettingActivity.this, R.color.colorWhite)));
+                android.support.v4.content.ContextCompat.getColor(SettingActivity.this, R.color.colorWhite)));
         labelColorText.setSolidColor(AppPrefs.getInstance().get(getString(R.string.prefKeyLabelColor),
-                android.support.v4.a.a_2.c(SettingActivity.this, R.color.colorWhite)));
+                android.support.v4.content.ContextCompat.getColor(SettingActivity.this, R.color.colorWhite)));
 
         // display secondhand
         showSecondCheck.setChecked(AppPrefs.getInstance().get(getString(R.string.prefKeyShowSecond), true));
@@ -368,11 +368,11 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             final NativeContentAdView adView = (NativeContentAdView) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
                     inflate(R.layout.ad_content, null);
 
-            b_2.a_2 builder = new b_2.a_2(this, getResources().getString(R.string.nativeadvanceid));
+            AdLoader.Builder builder = new AdLoader.Builder(this, getResources().getString(R.string.nativeadvanceid));
 
-            builder.a(new g.a_2() {
+            builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                 @Override
-                public void a(g nativeContentAd) {
+                public void onContentAdLoaded(NativeContentAd nativeContentAd) {
 
                     bindNativeAd(nativeContentAd, adView);
 
@@ -384,13 +384,13 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                 }
             });
 
-            builder.a(new com.google.android.gms.ads.a_2() {
+            builder.withAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     // On failure the card is collapsed, so no empty card stays on screen.
                     cardView.setVisibility(View.GONE);
                 }
-            }).a().a(new com.google.android.gms.ads.c_2.a_2().a());
+            }).build().loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
 
     }
@@ -401,7 +401,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
      * @param nativeContentAd native content ad
      * @param adView          native ad layout
      */
-    private void bindNativeAd(g nativeContentAd, NativeContentAdView adView) {
+    private void bindNativeAd(NativeContentAd nativeContentAd, NativeContentAdView adView) {
 
         // register the asset views of the ad layout
         adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
@@ -413,10 +413,10 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeContentAd.d());
-        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.f());
-        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.getAdvertiser());
 
         // Called after the asset views are registered and filled, so those views are tied to this
         // ad.
@@ -433,10 +433,10 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         CharSequence[] items = new CharSequence[] {"Clock 1", "Clock 2", "Clock 3","Clock 4",
                 "Clock 5", "Clock 6", "Clock 7","Clock 8", "Clock 9", "Clock 10"};
 
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
-        builder.a(R.string.select_clock)
-                .a(items, AppPrefs.getInstance().get(getString(R.string.prefKeyPlanet),
+        builder.setTitle(R.string.select_clock)
+                .setSingleChoiceItems(items, AppPrefs.getInstance().get(getString(R.string.prefKeyPlanet),
                 8), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int position) {
@@ -447,17 +447,17 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                         (position), "drawable", AppAnalogNeonClock.getInstance().getPackageName()));
 
             }
-        }).a("OK", new DialogInterface.OnClickListener() {
+        }).setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
-        }).b("Cancel", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
-        }).b().show();
+        }).create().show();
     }
 
     /**
@@ -465,13 +465,13 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
      */
     public void showResetDialog() {
 
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
 
         // show custom dialog
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_are_you_sure, null);
 
-        builder.b(dialogView);
-        final android.support.v7.app.d dialog = builder.b();
+        builder.setView(dialogView);
+        final android.support.v7.app.AlertDialog dialog = builder.create();
 
         // Requested before the dialog is shown at the end of this method, because window features
         // cannot be added once it is displayed.
@@ -623,31 +623,31 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         // other.
         if (view == bgColorCard) {
             int backgroundColor = AppPrefs.getInstance().get(getString(R.string.prefKeyBackGroundColor),
-                    android.support.v4.a.a_2.c(SettingActivity.this, R.color.colorWhite));
+                    android.support.v4.content.ContextCompat.getColor(SettingActivity.this, R.color.colorWhite));
             showColorDialog(1, backgroundColor);
         } else if (view == numberColorCard) {
             int numberColor = AppPrefs.getInstance().get(getString(R.string.prefKeyNumberColor),
-                    android.support.v4.a.a_2.c(SettingActivity.this, R.color.colorWhite));
+                    android.support.v4.content.ContextCompat.getColor(SettingActivity.this, R.color.colorWhite));
             showColorDialog(2, numberColor);
         } else if (view == secondColorCard) {
             int secondColor = AppPrefs.getInstance().get(getString(R.string.prefKeySecondColor),
-                    android.support.v4.a.a_2.c(SettingActivity.this, R.color.colorRed));
+                    android.support.v4.content.ContextCompat.getColor(SettingActivity.this, R.color.colorRed));
             showColorDialog(3, secondColor);
         } else if (view == minuteHoursColorCard) {
             int minuteHourColor = AppPrefs.getInstance().get(getString(R.string.prefKeyMinuteHoursColor),
-                    android.support.v4.a.a_2.c(SettingActivity.this, R.color.colorWhite));
+                    android.support.v4.content.ContextCompat.getColor(SettingActivity.this, R.color.colorWhite));
             showColorDialog(4, minuteHourColor);
         } else if (view == labelColorCard) {
             int labelColor = AppPrefs.getInstance().get(getString(R.string.prefKeyLabelColor),
-                    android.support.v4.a.a_2.c(SettingActivity.this, R.color.colorWhite));
+                    android.support.v4.content.ContextCompat.getColor(SettingActivity.this, R.color.colorWhite));
             showColorDialog(5, labelColor);
         } else if (view == digitalClockColorCard) {
             int digitalClockColor = AppPrefs.getInstance().get(getString(R.string.prefKeyDigitalClockColor),
-                    android.support.v4.a.a_2.c(SettingActivity.this, R.color.colorWhite));
+                    android.support.v4.content.ContextCompat.getColor(SettingActivity.this, R.color.colorWhite));
             showColorDialog(6, digitalClockColor);
         } else if (view == dateColorCard) {
             int dateColor = AppPrefs.getInstance().get(getString(R.string.prefKeyDateColor),
-                    android.support.v4.a.a_2.c(SettingActivity.this, R.color.colorWhite));
+                    android.support.v4.content.ContextCompat.getColor(SettingActivity.this, R.color.colorWhite));
             showColorDialog(7, dateColor);
         } else if (view == clockCard) {
             showClockPicker();

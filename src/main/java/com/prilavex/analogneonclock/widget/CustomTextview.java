@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.prilavex.analogneonclock.StyleResources.FontStyleable;
+import com.prilavex.analogneonclock.R;
 
 public class CustomTextview extends AppCompatTextView {
     public CustomTextview(Context context) {
@@ -31,7 +31,7 @@ public class CustomTextview extends AppCompatTextView {
      */
     private void applyCustomFont(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, FontStyleable.CustomFontFamily);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomFontFamily);
             String fontFamily = typedArray.getString(0);
             if (fontFamily != null) {
                 try {
