@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuClic
             @Override
             public void onInit(int status) {
                 if (status != TextToSpeech.ERROR) {
-                    if (speech.isLanguageAvailable(Locale.getDefault()) == TextToSpeech.LANG_AVAILABLE) {
+                    if (speech.isLanguageAvailable(Locale.getDefault()) >= TextToSpeech.LANG_AVAILABLE) {
                         speech.setLanguage(Locale.getDefault());
                     } else {
                         speech.setLanguage(Locale.ENGLISH);
@@ -193,9 +193,10 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuClic
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
+        } else {
+            super.onBackPressed();
         }
     }
 
@@ -222,6 +223,7 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        speech.shutdown();
         try {
             if (billingService != null) {
                 unbindService(serviceConnection);

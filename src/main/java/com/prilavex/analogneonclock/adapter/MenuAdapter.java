@@ -69,6 +69,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         }
         final String title=menuItems.get(position);
         holder.titleView.setText(title);
+        holder.adsView.setVisibility(View.GONE);
         if(title.equalsIgnoreCase(context.getString(R.string.menu_upgrade))){
             holder.iconView.setImageResource(R.drawable.ic_upgradetion);
         }else if(title.equalsIgnoreCase(context.getString(R.string.menu_support_to_developer))){

@@ -124,6 +124,7 @@ public class ClockForFragment extends BaseFragment implements SharedPreferences.
         super.onDestroyView();
         // No further ticks are scheduled after the view is destroyed.
         scheduler.cancel();
+        getActivity().getSharedPreferences(AppPrefs.prefsName, Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     private class RedrawTask implements Runnable {

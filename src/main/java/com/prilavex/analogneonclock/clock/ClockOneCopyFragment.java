@@ -125,6 +125,7 @@ public class ClockOneCopyFragment extends BaseFragment implements SharedPreferen
         super.onDestroyView();
         // This ends the ticking when the view is destroyed.
         scheduler.cancel();
+        getActivity().getSharedPreferences(AppPrefs.prefsName, Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     private class RedrawTask implements Runnable {

@@ -139,6 +139,7 @@ public class ClockOneFragment extends BaseFragment implements SharedPreferences.
         super.onDestroyView();
         // This stops further ticks once the view is gone.
         scheduler.cancel();
+        getActivity().getSharedPreferences(AppPrefs.prefsName, Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     // Task for Redraw Clock

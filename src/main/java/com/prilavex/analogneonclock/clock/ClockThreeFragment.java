@@ -124,6 +124,7 @@ public class ClockThreeFragment extends BaseFragment implements SharedPreference
         super.onDestroyView();
         // Ticking stops once the view is destroyed.
         scheduler.cancel();
+        getActivity().getSharedPreferences(AppPrefs.prefsName, Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     private class RedrawTask implements Runnable {

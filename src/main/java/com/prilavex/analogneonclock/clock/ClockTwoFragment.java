@@ -155,5 +155,8 @@ public class ClockTwoFragment extends BaseFragment implements SharedPreferences.
     public void onDestroyView() {
         super.onDestroyView();
         timer.cancel();
+        getActivity()
+            .getSharedPreferences(AppPrefs.prefsName, Context.MODE_PRIVATE)
+            .unregisterOnSharedPreferenceChangeListener(this);
     }
 }

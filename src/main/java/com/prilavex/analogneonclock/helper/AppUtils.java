@@ -106,6 +106,7 @@ public class AppUtils {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(false);
+        builder.setTitle(appTitle);
         builder.setMessage(message);
 
         builder.setPositiveButton(positiveButtonTitle, new DialogInterface.OnClickListener() {

@@ -217,7 +217,7 @@ public class ClockDrawer {
             }
 
             paint.setTextSize(fontSize);
-            canvas.drawText(simpleDateFormat.format(instance.getTime()).toUpperCase(), labelY, height - (paint.ascent() + (paint.descent() / 2f)) / 2f, paint);
+            canvas.drawText(monthName, labelY, height - (paint.ascent() + (paint.descent() / 2f)) / 2f, paint);
         }
 
 

@@ -240,7 +240,7 @@ public class ClockDrawer2 {
             } else {
                 paint.setTextSize(radius / 12f);
             }
-            canvas.drawText(simpleDateformat3.format(calendar.getTime()).toUpperCase(), centerX - (radius * 0.35f), centerY - ((paint.ascent() + paint.descent() / 2) / 2), paint);
+            canvas.drawText(Dates, centerX - (radius * 0.35f), centerY - ((paint.ascent() + paint.descent() / 2) / 2), paint);
         }
 
         // digital time text

@@ -255,7 +255,7 @@ public class ClockFaceRenderer {
                 paint1.setTextSize(radius / 12);
             }
 
-            canvas1.drawText(fullDate.format(cal.getTime()).toUpperCase(), yy - (radius * 0.35f), yy - (paint1.ascent() + paint1.descent() / 2) / 2, paint1);
+            canvas1.drawText(sMonthText, yy - (radius * 0.35f), yy - (paint1.ascent() + paint1.descent() / 2) / 2, paint1);
         }
 
         paint1.setColor(AppPrefs.getInstance().get(context.getString(R.string.prefKeyDigitalClockColor), ContextCompat.getColor(context, R.color.colorWhite)));

@@ -225,7 +225,7 @@ public class ClockPainter {
             } else {
                 mPaintFace.setTextSize (FACE_RADIUS / 12f);
             }
-            canvas.drawText (monthFormat.format (mCalendar.getTime ()).toUpperCase (), center - (0.35f * FACE_RADIUS), center - ((mPaintFace.ascent () + mPaintFace.descent () / 2.0f) / 2), mPaintFace);
+            canvas.drawText (mon, center - (0.35f * FACE_RADIUS), center - ((mPaintFace.ascent () + mPaintFace.descent () / 2.0f) / 2), mPaintFace);
         }
 
 

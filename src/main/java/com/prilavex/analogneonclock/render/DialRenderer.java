@@ -250,7 +250,8 @@ public class DialRenderer {
             SimpleDateFormat sdf = new SimpleDateFormat("MMM", Locale.getDefault());
             dayOfWeek = sdf.format(mCalendar.getTime()).toUpperCase();
 
-            // Truncation here only chooses the text size; the drawn string is formatted again.
+            // Only the first three characters are kept; names shorter than three get the larger
+            // size.
             if (dayOfWeek.length() > 3) {
                 dayOfWeek = dayOfWeek.substring(0, 3);
             }
@@ -264,7 +265,7 @@ public class DialRenderer {
 
             mFacePaint.setTextSize(localDaysTextSize);
             dy = -(mFacePaint.ascent() + mFacePaint.descent() / 2) / 2;
-            canvas.drawText(sdf.format(mCalendar.getTime()).toUpperCase(), mCenterX - textOffset, mCenterY + dy, mFacePaint);
+            canvas.drawText(dayOfWeek, mCenterX - textOffset, mCenterY + dy, mFacePaint);
         }
 
         // Draw Digital Clock

@@ -47,6 +47,14 @@ public class AnalogClockForService extends WallpaperService {
         return new ClockEngine();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (speech != null) {
+            speech.shutdown();
+        }
+    }
+
     /**
      * ==================== WALLPAPER ENGINE ====================
      */
@@ -64,13 +72,16 @@ public class AnalogClockForService extends WallpaperService {
             // the pair an earlier engine set.
             AnalogClockForService.this.gestureDetector = new GestureDetectorCompat(getApplicationContext(), gestureListener);
             gestureDetector.setOnDoubleTapListener(doubleTapListener);
+            if (speech != null) {
+                speech.shutdown();
+            }
             speech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
                     if (status != TextToSpeech.ERROR) {
-                        // The default locale is used only on an exact LANG_AVAILABLE, otherwise
-                        // English; on ERROR no language is set.
-                        if (speech.isLanguageAvailable(Locale.getDefault()) == TextToSpeech.LANG_AVAILABLE) {
+                        // The default locale is used when its language, or better its country, is
+                        // available, otherwise English; on ERROR no language is set.
+                        if (speech.isLanguageAvailable(Locale.getDefault()) >= TextToSpeech.LANG_AVAILABLE) {
                             speech.setLanguage(Locale.getDefault());
                         } else {
                             speech.setLanguage(Locale.ENGLISH);
@@ -186,6 +197,7 @@ public class AnalogClockForService extends WallpaperService {
         @Override
         public void onSurfaceCreated(SurfaceHolder holder) {
             super.onSurfaceCreated(holder);
+            visible = true;
             lastMinute = -1;
             scheduleTick();
             drawFrame();

@@ -43,6 +43,14 @@ public class AnalogClockOneService extends WallpaperService {
         return new ClockEngine();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (speech != null) {
+            speech.shutdown();
+        }
+    }
+
     /**
      *  ==================== WALLPAPER ENGINE ====================
      */
@@ -60,13 +68,16 @@ public class AnalogClockOneService extends WallpaperService {
             // engines use the latest ones.
             AnalogClockOneService.this.gestureDetector = new GestureDetectorCompat(getApplicationContext(), gestureListener);
             gestureDetector.setOnDoubleTapListener(doubleTapListener);
+            if (speech != null) {
+                speech.shutdown();
+            }
             speech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
                     if (status != TextToSpeech.ERROR) {
-                        // Only an exact LANG_AVAILABLE keeps the default locale; any other result
-                        // picks English, and on ERROR no language is set.
-                        if (speech.isLanguageAvailable(Locale.getDefault()) == TextToSpeech.LANG_AVAILABLE) {
+                        // LANG_AVAILABLE or a closer country match keeps the default locale; any
+                        // other result picks English, and on ERROR no language is set.
+                        if (speech.isLanguageAvailable(Locale.getDefault()) >= TextToSpeech.LANG_AVAILABLE) {
                             speech.setLanguage(Locale.getDefault());
                         } else {
                             speech.setLanguage(Locale.ENGLISH);
@@ -148,8 +159,8 @@ public class AnalogClockOneService extends WallpaperService {
         void scheduleTick() {
             // Removing first leaves at most one pending tick, so repeated calls never stack loops.
             handler.removeCallbacks(tickTask);
-            // visible starts true and is set false only in onSurfaceDestroyed; the
-            // onVisibilityChanged parameter shadows it.
+            // visible is set false only in onSurfaceDestroyed and true again in onSurfaceCreated;
+            // the onVisibilityChanged parameter shadows it.
             if (visible) {
                 handler.postDelayed(tickTask, 1000L);
             }
@@ -186,6 +197,7 @@ public class AnalogClockOneService extends WallpaperService {
         @Override
         public void onSurfaceCreated(SurfaceHolder holder) {
             super.onSurfaceCreated(holder);
+            visible = true;
             lastMinute = -1;
             scheduleTick();
             drawFrame();

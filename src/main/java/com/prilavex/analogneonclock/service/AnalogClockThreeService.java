@@ -43,6 +43,14 @@ public class AnalogClockThreeService extends WallpaperService {
         return new ClockEngine();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (speech != null) {
+            speech.shutdown();
+        }
+    }
+
     /**
      * ==================== WALLPAPER ENGINE ====================
      */
@@ -60,13 +68,16 @@ public class AnalogClockThreeService extends WallpaperService {
             // share the most recent pair.
             AnalogClockThreeService.this.gestureDetector = new GestureDetectorCompat(getApplicationContext(), gestureListener);
             gestureDetector.setOnDoubleTapListener(doubleTapListener);
+            if (speech != null) {
+                speech.shutdown();
+            }
             speech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
                     if (status != TextToSpeech.ERROR) {
-                        // The default locale is kept only for an exact LANG_AVAILABLE result,
+                        // The default locale is kept for LANG_AVAILABLE or a closer country match,
                         // otherwise English; on ERROR the language is left unset.
-                        if (speech.isLanguageAvailable(Locale.getDefault()) == TextToSpeech.LANG_AVAILABLE) {
+                        if (speech.isLanguageAvailable(Locale.getDefault()) >= TextToSpeech.LANG_AVAILABLE) {
                             speech.setLanguage(Locale.getDefault());
                         } else {
                             speech.setLanguage(Locale.ENGLISH);
@@ -147,8 +158,8 @@ public class AnalogClockThreeService extends WallpaperService {
         void scheduleTick() {
             // Clearing first guarantees a single pending tick however often this is called.
             handler.removeCallbacks(tickTask);
-            // visible is only ever set false, in onSurfaceDestroyed; the onVisibilityChanged
-            // parameter of the same name does not touch it.
+            // visible is set false in onSurfaceDestroyed and true in onSurfaceCreated; the
+            // onVisibilityChanged parameter of the same name does not touch it.
             if (visible) {
                 handler.postDelayed(tickTask, 1000L);
             }
@@ -185,6 +196,7 @@ public class AnalogClockThreeService extends WallpaperService {
         @Override
         public void onSurfaceCreated(SurfaceHolder holder) {
             super.onSurfaceCreated(holder);
+            visible = true;
             lastMinute = -1;
             scheduleTick();
             drawFrame();

@@ -115,6 +115,14 @@ public class AnalogClockTwoService extends WallpaperService {
         return new ClockEngine();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
+    }
+
     /**
      * One engine per wallpaper instance. A lastMinute of -1 forces the cached face to be redrawn
      * on the next frame.
@@ -134,13 +142,16 @@ public class AnalogClockTwoService extends WallpaperService {
             // replaces the ones set by an earlier engine.
             gestureDetector = new GestureDetectorCompat(getApplicationContext(), gestureListener);
             gestureDetector.setOnDoubleTapListener(doubleTapListener);
+            if (textToSpeech != null) {
+                textToSpeech.shutdown();
+            }
             textToSpeech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
-                    // Any result other than LANG_AVAILABLE selects English. On ERROR no language
-                    // is set.
+                    // A result below LANG_AVAILABLE selects English. On ERROR no language is
+                    // set.
                     if (status != TextToSpeech.ERROR) {
-                        if (textToSpeech.isLanguageAvailable(Locale.getDefault()) == TextToSpeech.LANG_AVAILABLE) {
+                        if (textToSpeech.isLanguageAvailable(Locale.getDefault()) >= TextToSpeech.LANG_AVAILABLE) {
                             textToSpeech.setLanguage(Locale.getDefault());
                         }
                         else {
@@ -259,7 +270,7 @@ public class AnalogClockTwoService extends WallpaperService {
         }
 
         void scheduleTick() {
-            // Removing first keeps at most one tick pending. No new tick is posted once visible is
+            // Removing first keeps at most one tick pending. No new tick is posted while visible is
             // false.
             handler.removeCallbacks(tickRunnable);
             if (visible) {
@@ -299,6 +310,7 @@ public class AnalogClockTwoService extends WallpaperService {
         public void onSurfaceCreated(SurfaceHolder surfaceHolder) {
             super.onSurfaceCreated(surfaceHolder);
             // Drawing at once avoids a blank surface until the first tick.
+            visible = true;
             this.lastMinute = -1;
             scheduleTick();
             drawFrame();

@@ -44,8 +44,11 @@ public class CircularTextView extends AppCompatTextView {
         int diameter = ((h > w) ? h : w);
         int radius = diameter / 2;
 
-        this.setHeight(diameter);
-        this.setWidth(diameter);
+        // Sizing only when the diameter changes keeps a draw from asking for another layout.
+        if (this.getMaxHeight() != diameter || this.getMaxWidth() != diameter) {
+            this.setHeight(diameter);
+            this.setWidth(diameter);
+        }
 
         // The inner circle covers all but a band of strokeWidthPx, leaving the ring. super.draw
         // runs last so the text sits on top.

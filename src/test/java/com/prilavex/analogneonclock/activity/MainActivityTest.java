@@ -12,7 +12,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -30,7 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -171,6 +176,19 @@ public class MainActivityTest {
         assertEquals("١٢", NumeralLocalizer.localizeNumerals(restarted, "12"));
     }
 
+    @Test
+    public void speechTakesTheChosenLanguageWhenItsVoiceIsInstalledAndStopsOnDestroy() {
+        AppPrefs.getInstance().put(RuntimeEnvironment.getApplication().getString(R.string.prefKeyAppLanguage), 1);
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("ar"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(new Locale("ar"), speech.getCurrentLanguage());
+
+        controller.pause().stop().destroy();
+        assertTrue(speech.isShutdown());
+    }
+
     private Dialog back() {
         activity.onBackPressed();
         idle(0);
@@ -180,6 +198,14 @@ public class MainActivityTest {
     @Test
     public void backAsksToRateEveryThirdLaunchUntilRatedElseConfirmsExit() {
         launch();
+        activity.drawerLayout.openDrawer(GravityCompat.START, false);
+        assertNull(back());
+        idle(1000);
+        activity.drawerLayout.computeScroll();
+        idle(0);
+        assertFalse(activity.drawerLayout.isDrawerOpen(GravityCompat.START));
+        assertFalse(activity.isFinishing());
+
         Dialog exit = back();
         assertEquals(activity.getString(R.string.are_you_sure_you_want_to_exit),
                 ((TextView) exit.findViewById(R.id.dialog_warning_tvMessage)).getText().toString());

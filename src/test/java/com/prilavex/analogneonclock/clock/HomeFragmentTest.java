@@ -1,6 +1,7 @@
 package com.prilavex.analogneonclock.clock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +23,11 @@ import android.widget.ImageView;
 import com.prilavex.analogneonclock.R;
 import com.prilavex.analogneonclock.activity.MainActivity;
 import com.prilavex.analogneonclock.helper.AppPrefs;
+import com.prilavex.analogneonclock.render.ClockDrawer;
+import com.prilavex.analogneonclock.render.ClockDrawer2;
+import com.prilavex.analogneonclock.render.ClockFaceRenderer;
+import com.prilavex.analogneonclock.render.ClockPainter;
+import com.prilavex.analogneonclock.render.DialRenderer;
 import com.prilavex.analogneonclock.service.AnalogClockForService;
 import com.prilavex.analogneonclock.setting.SettingActivity;
 import com.prilavex.analogneonclock.widget.RoundCornerIndicaor;
@@ -28,10 +37,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
@@ -103,6 +122,40 @@ public class HomeFragmentTest {
         activity.findViewById(R.id.fragment_home_for_setting).performClick();
         assertEquals(SettingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Keeps the text that each canvas draws, over Robolectric's own canvas. */
+    @Implements(Canvas.class)
+    public static class TextCanvas extends ShadowLegacyCanvas {
+        static final List<String> drawn = new ArrayList<>();
+
+        @Implementation
+        protected void drawText(String text, float x, float y, Paint paint) {
+            drawn.add(text);
+        }
+    }
+
+    @Test
+    @Config(shadows = TextCanvas.class)
+    public void everyFaceCutsALongMonthNameToThreeLetters() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            String month = new SimpleDateFormat("MMM", Locale.getDefault()).format(new Date()).toUpperCase();
+            Bitmap face = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+            for (int i = 0; i < 5; i++) {
+                TextCanvas.drawn.clear();
+                if (i == 0) ClockDrawer.drawClockFace(activity, face, 299);
+                if (i == 1) ClockDrawer2.drawClockFace(activity, face, 299);
+                if (i == 2) ClockFaceRenderer.drawFace(activity, face, 299);
+                if (i == 3) DialRenderer.drawFace(activity, face, 299);
+                if (i == 4) ClockPainter.drawFace(activity, face, 299);
+                assertTrue(i + ": " + TextCanvas.drawn, TextCanvas.drawn.contains(month.substring(0, 3)));
+                assertFalse(i + ": " + TextCanvas.drawn, TextCanvas.drawn.contains(month));
+            }
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     private String doubleTap() {

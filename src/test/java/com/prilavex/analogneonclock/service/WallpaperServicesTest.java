@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.speech.tts.TextToSpeech;
@@ -27,11 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -54,17 +58,22 @@ public class WallpaperServicesTest {
         }
     }
 
+    private static final Class[] TYPES = {AnalogClockOneService.class, AnalogClockTwoService.class,
+            AnalogClockThreeService.class, AnalogClockForService.class, AnalogClockFiveService.class};
     private TimeZone zone;
+    private Locale locale;
 
     @Before
     public void setUp() {
         ReflectionHelpers.setStaticField(AppPrefs.class, "instance", null);
         zone = TimeZone.getDefault();
+        locale = Locale.getDefault();
     }
 
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
     }
 
     private static String key(int id) {
@@ -88,9 +97,7 @@ public class WallpaperServicesTest {
     public void eachWallpaperDrawsAFrameAndSpeaksOnDoubleTap() {
         int background = 0xFF123456;
         AppPrefs.getInstance().put(key(R.string.prefKeyBackGroundColor), background);
-        for (Class<? extends WallpaperService> type : new Class[] {AnalogClockOneService.class,
-                AnalogClockTwoService.class, AnalogClockThreeService.class,
-                AnalogClockForService.class, AnalogClockFiveService.class}) {
+        for (Class<? extends WallpaperService> type : TYPES) {
             String name = type.getSimpleName();
             WallpaperService.Engine engine = startEngine(type);
 
@@ -110,6 +117,39 @@ public class WallpaperServicesTest {
             touch(engine, t + 120, t + 170, MotionEvent.ACTION_UP);
             String spoken = shadowOf(speech).getLastSpokenText();
             assertTrue(name + ": " + spoken, spoken != null && spoken.matches("\\d\\d:\\d\\d [AP]M"));
+        }
+    }
+
+    @Test
+    public void eachWallpaperTicksAgainWhenItsSurfaceIsRecreated() {
+        for (Class<? extends WallpaperService> type : TYPES) {
+            WallpaperService.Engine engine = startEngine(type);
+            engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+            engine.onSurfaceCreated(engine.getSurfaceHolder());
+            ShadowEngine.posted = null;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertSame(type.getSimpleName(), ShadowEngine.canvas, ShadowEngine.posted);
+            engine.onDestroy();
+        }
+    }
+
+    @Test
+    public void eachWallpaperSpeaksInTheDeviceLanguageAndReleasesSpeechItNoLongerUses() {
+        Locale.setDefault(Locale.FRANCE);
+        ShadowTextToSpeech.addLanguageAvailability(Locale.FRANCE);
+        for (Class<? extends WallpaperService> type : TYPES) {
+            String name = type.getSimpleName();
+            ServiceController<? extends WallpaperService> service = Robolectric.buildService(type).create();
+            service.get().onCreateEngine();
+            ShadowTextToSpeech first = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+            service.get().onCreateEngine();
+            ShadowTextToSpeech second = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+            assertTrue(name, first.isShutdown());
+            second.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            assertEquals(name, Locale.FRANCE, second.getCurrentLanguage());
+
+            service.destroy();
+            assertTrue(name, second.isShutdown());
         }
     }
 

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -72,6 +75,12 @@ public class SettingActivityTest {
         assertEquals(80, (int) pref(a, R.string.prefKeyClockSize, 0));
 
         assertEquals(Color.RED, swatch(a));
+        View ring = a.findViewById(R.id.activity_setting_tv_secondcolor);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        ring.draw(canvas);
+        shadowOf(Looper.getMainLooper()).idle();
+        ring.draw(canvas);
+        assertFalse(ring.isLayoutRequested());
         a.findViewById(R.id.activity_setting_card_secondcolor).performClick();
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ColorPickerView wheel = (ColorPickerView) shadowOf(picker).getView();
