@@ -143,13 +143,14 @@ public class HomeFragmentTest {
         try {
             String month = new SimpleDateFormat("MMM", Locale.getDefault()).format(new Date()).toUpperCase();
             Bitmap face = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-            for (int i = 0; i < 5; i++) {
+            Runnable[] faces = {() -> ClockDrawer.drawClockFace(activity, face, 299),
+                    () -> ClockDrawer2.drawClockFace(activity, face, 299),
+                    () -> ClockFaceRenderer.drawFace(activity, face, 299),
+                    () -> DialRenderer.drawFace(activity, face, 299),
+                    () -> ClockPainter.drawFace(activity, face, 299)};
+            for (int i = 0; i < faces.length; i++) {
                 TextCanvas.drawn.clear();
-                if (i == 0) ClockDrawer.drawClockFace(activity, face, 299);
-                if (i == 1) ClockDrawer2.drawClockFace(activity, face, 299);
-                if (i == 2) ClockFaceRenderer.drawFace(activity, face, 299);
-                if (i == 3) DialRenderer.drawFace(activity, face, 299);
-                if (i == 4) ClockPainter.drawFace(activity, face, 299);
+                faces[i].run();
                 assertTrue(i + ": " + TextCanvas.drawn, TextCanvas.drawn.contains(month.substring(0, 3)));
                 assertFalse(i + ": " + TextCanvas.drawn, TextCanvas.drawn.contains(month));
             }
