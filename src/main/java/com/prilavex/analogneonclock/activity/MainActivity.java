@@ -104,15 +104,15 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuClic
                 }
             }
         });
-        pushupsImage = (ImageView) findView(R.id.activity_main_iv_pushups);
-        titleView = (CustomTextview) findView(R.id.main_activity_tv_actionbar_title);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        pushupsImage = findView(R.id.activity_main_iv_pushups);
+        titleView = findView(R.id.main_activity_tv_actionbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
         drawerToggle.syncState();
-        menuRecycler = (RecyclerView) findView(R.id.main_activity_rv_menu);
+        menuRecycler = findView(R.id.main_activity_rv_menu);
         menuRecycler.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

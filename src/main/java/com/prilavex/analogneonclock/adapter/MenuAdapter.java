@@ -107,10 +107,10 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         public MenuViewHolder(View itemView,int viewType) {
             super(itemView);
             if(viewType==2) {
-                container = (LinearLayout) itemView.findViewById(R.id.row_menu_item_llDrawerItem);
-                titleView = (TextView) itemView.findViewById(R.id.row_menu_item_tvDrawerItemName);
-                adsView = (TextView) itemView.findViewById(R.id.tvAds);
-                iconView = (ImageView) itemView.findViewById(R.id.row_menu_item_ivDrawerItem);
+                container = itemView.findViewById(R.id.row_menu_item_llDrawerItem);
+                titleView = itemView.findViewById(R.id.row_menu_item_tvDrawerItemName);
+                adsView = itemView.findViewById(R.id.tvAds);
+                iconView = itemView.findViewById(R.id.row_menu_item_ivDrawerItem);
             }
         }
     }

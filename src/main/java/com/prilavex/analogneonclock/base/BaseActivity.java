@@ -108,13 +108,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // Back and outside touches are ignored, so the dialog closes only through yes or no.
         dialog.setCancelable (false);
 
-        CustomTextview message = (CustomTextview) layout.findViewById (R.id.dialog_warning_tvMessage);
+        CustomTextview message = layout.findViewById (R.id.dialog_warning_tvMessage);
         // When isExit is false, the layout's default message stays and yes only dismisses.
         if (isExit) {
             message.setText (getString (R.string.are_you_sure_you_want_to_exit));
         }
-        CustomTextview yes = (CustomTextview) layout.findViewById (R.id.dialog_warning_tvYes);
-        CustomTextview no = (CustomTextview) layout.findViewById (R.id.dialog_warning_tvNo);
+        CustomTextview yes = layout.findViewById (R.id.dialog_warning_tvYes);
+        CustomTextview no = layout.findViewById (R.id.dialog_warning_tvNo);
 
         yes.setOnClickListener (new View.OnClickListener () {
             @Override
@@ -186,8 +186,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // Unlike the exit dialog, this one can be cancelled, which leaves the activity open.
         dialog.setCancelable (true);
 
-        CustomTextview yes = (CustomTextview) layout.findViewById (R.id.dialog_warning_tvYes);
-        CustomTextview no = (CustomTextview) layout.findViewById (R.id.dialog_warning_tvNo);
+        CustomTextview yes = layout.findViewById (R.id.dialog_warning_tvYes);
+        CustomTextview no = layout.findViewById (R.id.dialog_warning_tvNo);
 
         yes.setOnClickListener (new View.OnClickListener () {
             @Override

@@ -87,8 +87,8 @@ public class ClockForFragment extends BaseFragment implements SharedPreferences.
     public void initViews(View rootView) {
         // Every preference change resets lastDrawnMinute so the next tick redraws the face.
         getActivity().getSharedPreferences(AppPrefs.prefsName, Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
-        cardView = (CardView) findView(R.id.fragment_analogclockfor_cardMain, rootView);
-        clockImage = (ImageView) findView(R.id.fragment_clockfor_ivclock, rootView);
+        cardView = findView(R.id.fragment_analogclockfor_cardMain, rootView);
+        clockImage = findView(R.id.fragment_clockfor_ivclock, rootView);
         lastDrawnMinute = -1; // Just to dismiss the problem of first time drawing.
         r = new RedrawTask();
         if (faceBitmap == null) {

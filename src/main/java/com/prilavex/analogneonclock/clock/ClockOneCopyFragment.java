@@ -88,8 +88,8 @@ public class ClockOneCopyFragment extends BaseFragment implements SharedPreferen
     public void initViews(View rootView) {
         // Any preference change resets lastDrawnMinute and forces a face redraw.
         getActivity().getSharedPreferences(AppPrefs.prefsName, Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
-        cardView = (CardView) findView(R.id.fragment_analogclockone_cardMain, rootView);
-        clockImage = (ImageView) findView(R.id.fragment_clockone_ivclock, rootView);
+        cardView = findView(R.id.fragment_analogclockone_cardMain, rootView);
+        clockImage = findView(R.id.fragment_clockone_ivclock, rootView);
         lastDrawnMinute = -1; // Just to dismiss the problem of first time drawing.
         r = new RedrawTask();
         if (faceBitmap == null) {

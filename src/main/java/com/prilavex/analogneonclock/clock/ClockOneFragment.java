@@ -97,8 +97,8 @@ public class ClockOneFragment extends BaseFragment implements SharedPreferences.
         // Any change in this preferences file resets lastDrawnMinute through
         // onSharedPreferenceChanged.
         getActivity().getSharedPreferences(AppPrefs.prefsName, Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
-        cardView = (CardView) findView(R.id.fragment_analogclockone_cardMain, rootView);
-        clockImage = (ImageView) findView(R.id.fragment_clockone_ivclock, rootView);
+        cardView = findView(R.id.fragment_analogclockone_cardMain, rootView);
+        clockImage = findView(R.id.fragment_clockone_ivclock, rootView);
         lastDrawnMinute = -1; // Just to dismiss the problem of first time drawing.
         r = new RedrawTask();
         if (faceBitmap == null) {

@@ -87,8 +87,8 @@ public class ClockThreeFragment extends BaseFragment implements SharedPreference
     public void initViews(View rootView) {
         // A change to any stored preference resets lastDrawnMinute.
         getActivity().getSharedPreferences(AppPrefs.prefsName, Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
-        cardView = (CardView) findView(R.id.fragment_analogclockthree_cardMain, rootView);
-        clockImage = (ImageView) findView(R.id.fragment_clockthree_ivclock, rootView);
+        cardView = findView(R.id.fragment_analogclockthree_cardMain, rootView);
+        clockImage = findView(R.id.fragment_clockthree_ivclock, rootView);
         lastDrawnMinute = -1; // Just to dismiss the problem of first time drawing.
         r = new RedrawTask();
         if (faceBitmap == null) {

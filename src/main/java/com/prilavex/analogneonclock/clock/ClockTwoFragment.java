@@ -79,8 +79,8 @@ public class ClockTwoFragment extends BaseFragment implements SharedPreferences.
             .getSharedPreferences(AppPrefs.prefsName, Context.MODE_PRIVATE)
             .registerOnSharedPreferenceChangeListener(this);
         
-        cardView = (CardView) findView(R.id.fragment_analogclocktwo_cardMain, view);
-        clockView = (ImageView) findView(R.id.fragment_clocktwo_ivclock, view);
+        cardView = findView(R.id.fragment_analogclocktwo_cardMain, view);
+        clockView = findView(R.id.fragment_clocktwo_ivclock, view);
         
         // -1 never matches a real minute (0–59), so the first tick always draws the face.
         lastMinute = -1;

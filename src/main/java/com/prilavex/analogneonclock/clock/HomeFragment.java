@@ -46,7 +46,7 @@ public class HomeFragment extends BaseFragment {
     
     @Override
     public void initViews(View view) {
-        AdView adView = (AdView) findView(R.id.bannerAdView, view);
+        AdView adView = findView(R.id.bannerAdView, view);
         // Purchase defaults to false. When it is true, no banner is shown and neither interstitial
         // is loaded, so both ad fields stay null.
         boolean purchase = AppPrefs.getInstance().get(getString(R.string.prefKeyPurchase), false);
@@ -66,11 +66,11 @@ public class HomeFragment extends BaseFragment {
             loadSettingAd();
         }
         
-        RoundCornerIndicaor roundCornerIndicaor = (RoundCornerIndicaor) findView(R.id.fragment_home_indicator, view);
+        RoundCornerIndicaor roundCornerIndicaor = findView(R.id.fragment_home_indicator, view);
         
-        pager = (ViewPager) findView(R.id.fragment_home_vp_main, view);
-        wallpaperButton = (CustomButton) findView(R.id.fragment_home_for_setwallpaper, view);
-        settingButton = (CustomButton) findView(R.id.fragment_home_for_setting, view);
+        pager = findView(R.id.fragment_home_vp_main, view);
+        wallpaperButton = findView(R.id.fragment_home_for_setwallpaper, view);
+        settingButton = findView(R.id.fragment_home_for_setting, view);
         
         MainPagerAdapter adapter = new MainPagerAdapter(AppAnalogNeonClock.getInstance(), getActivity().getSupportFragmentManager());
         pager.setAdapter(adapter);

@@ -84,7 +84,7 @@ public class FeedbackFragment extends BaseFragment {
     @Override
     public void initViews(View rootView) {
         ((MainActivity) getActivity()).setTitleAndBackButton(R.string.label_feedback, true);
-        AdView mAdView = (AdView) findView(R.id.bannerAdView, rootView);
+        AdView mAdView = findView(R.id.bannerAdView, rootView);
         // A stored purchase flag hides the banner and skips the ad request. The default false
         // keeps the ads.
         if (AppPrefs.getInstance().get(getString(R.string.prefKeyPurchase), false)) {
@@ -94,15 +94,15 @@ public class FeedbackFragment extends BaseFragment {
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
-        radioGroup = (RadioGroup) findView(R.id.feedback_fragment_rg_experience, rootView);
-        final RadioButton excellentRadio = (RadioButton) findView(R.id.feedback_fragment_rb_excellent, rootView);
-        final RadioButton goodRadio = (RadioButton) findView(R.id.feedback_fragment_rb_good, rootView);
-        final RadioButton okRadio = (RadioButton) findView(R.id.feedback_fragment_rb_ok, rootView);
-        final RadioButton niceRadio = (RadioButton) findView(R.id.feedback_fragment_rb_notgreat, rootView);
-        final RadioButton badRadio = (RadioButton) findView(R.id.feedback_fragment_rb_bed, rootView);
-        edt_note = (CustomEdittext) findView(R.id.feedback_fragment_edt_note, rootView);
-        CustomTextview txtQuestion = (CustomTextview) findView(R.id.feedback_fragment_tv_question, rootView);
-        btnSubmit = (CustomButton) findView(R.id.feedback_fragment_btn_submit, rootView);
+        radioGroup = findView(R.id.feedback_fragment_rg_experience, rootView);
+        final RadioButton excellentRadio = findView(R.id.feedback_fragment_rb_excellent, rootView);
+        final RadioButton goodRadio = findView(R.id.feedback_fragment_rb_good, rootView);
+        final RadioButton okRadio = findView(R.id.feedback_fragment_rb_ok, rootView);
+        final RadioButton niceRadio = findView(R.id.feedback_fragment_rb_notgreat, rootView);
+        final RadioButton badRadio = findView(R.id.feedback_fragment_rb_bed, rootView);
+        edt_note = findView(R.id.feedback_fragment_edt_note, rootView);
+        CustomTextview txtQuestion = findView(R.id.feedback_fragment_tv_question, rootView);
+        btnSubmit = findView(R.id.feedback_fragment_btn_submit, rootView);
         // Only the submit button gets this listener, and onClick ignores every other view.
         btnSubmit.setOnClickListener(this);
     }

@@ -141,12 +141,12 @@ public class UpgradeFragment extends BaseFragment {
         ((MainActivity) getActivity()).setTitleAndBackButton(R.string.label_upgrade, true);
 
 
-        twoDollarCard = (CardView) findView(R.id.fragment_upgrade_twodoller, v);
-        fourDollarCard = (CardView) findView(R.id.fragment_upgrade_fordoller, v);
-        sixDollarCard = (CardView) findView(R.id.fragment_upgrade_sixdoller, v);
-        eightDollarCard = (CardView) findView(R.id.fragment_upgrade_eightdoller, v);
-        tenDollarCard = (CardView) findView(R.id.fragment_upgrade_tendoller, v);
-        richCard = (CardView) findView(R.id.fragment_upgrade_rich, v);
+        twoDollarCard = findView(R.id.fragment_upgrade_twodoller, v);
+        fourDollarCard = findView(R.id.fragment_upgrade_fordoller, v);
+        sixDollarCard = findView(R.id.fragment_upgrade_sixdoller, v);
+        eightDollarCard = findView(R.id.fragment_upgrade_eightdoller, v);
+        tenDollarCard = findView(R.id.fragment_upgrade_tendoller, v);
+        richCard = findView(R.id.fragment_upgrade_rich, v);
 
 
         twoDollarCard.setOnClickListener(this);
@@ -229,7 +229,7 @@ public class UpgradeFragment extends BaseFragment {
         dialog.setCancelable(false);
 
 
-        CustomTextview tvOk = (CustomTextview) dialogView.findViewById(R.id.dialog_thanks_tvOk);
+        CustomTextview tvOk = dialogView.findViewById(R.id.dialog_thanks_tvOk);
 
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override

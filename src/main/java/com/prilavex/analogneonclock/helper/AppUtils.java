@@ -130,7 +130,7 @@ public class AppUtils {
 
         final AlertDialog dialog = builder.show();
 
-        TextView tv = (TextView) dialog.findViewById(android.R.id.message);
+        TextView tv = dialog.findViewById(android.R.id.message);
         Button posbtn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         Button negbtn = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
 

@@ -137,7 +137,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
      */
     public void applyLocale() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -149,37 +149,37 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             }
         });
 
-        sizeSeekBar = (AppCompatSeekBar) findView(R.id.activity_setting_seekbar_size);
-        bgColorCard = (CardView) findView(R.id.activity_setting_card_bgcolor);
-        numberColorCard = (CardView) findView(R.id.activity_setting_card_number_color);
-        secondColorCard = (CardView) findView(R.id.activity_setting_card_secondcolor);
-        minuteHoursColorCard = (CardView) findView(R.id.activity_setting_card_minutehourscolor);
-        labelColorCard = (CardView) findView(R.id.activity_setting_card_labelcolor);
-        digitalClockColorCard = (CardView) findView(R.id.activity_setting_card_digitalclockcolor);
-        dateColorCard = (CardView) findView(R.id.activity_setting_card_datecolor);
-        resetCard = (CardView) findView(R.id.activity_setting_card_reset);
-        clockCard = (CardView) findView(R.id.activity_setting_card_clock);
+        sizeSeekBar = findView(R.id.activity_setting_seekbar_size);
+        bgColorCard = findView(R.id.activity_setting_card_bgcolor);
+        numberColorCard = findView(R.id.activity_setting_card_number_color);
+        secondColorCard = findView(R.id.activity_setting_card_secondcolor);
+        minuteHoursColorCard = findView(R.id.activity_setting_card_minutehourscolor);
+        labelColorCard = findView(R.id.activity_setting_card_labelcolor);
+        digitalClockColorCard = findView(R.id.activity_setting_card_digitalclockcolor);
+        dateColorCard = findView(R.id.activity_setting_card_datecolor);
+        resetCard = findView(R.id.activity_setting_card_reset);
+        clockCard = findView(R.id.activity_setting_card_clock);
 
-        bgColorText = (CircularTextView) findView(R.id.activity_setting_tv_bgcolor);
-        numberColorText = (CircularTextView) findView(R.id.activity_setting_tv_numbercolor);
-        secondColorText = (CircularTextView) findView(R.id.activity_setting_tv_secondcolor);
-        minuteHoursColorText = (CircularTextView) findView(R.id.activity_setting_tv_minutehourscolor);
-        labelColorText = (CircularTextView) findView(R.id.activity_setting_tv_labelcolor);
-        digitalClockColorText = (CircularTextView) findView(R.id.activity_setting_tv_digitalclockcolor);
-        dateColorText = (CircularTextView) findView(R.id.activity_setting_tv_datecolor);
+        bgColorText = findView(R.id.activity_setting_tv_bgcolor);
+        numberColorText = findView(R.id.activity_setting_tv_numbercolor);
+        secondColorText = findView(R.id.activity_setting_tv_secondcolor);
+        minuteHoursColorText = findView(R.id.activity_setting_tv_minutehourscolor);
+        labelColorText = findView(R.id.activity_setting_tv_labelcolor);
+        digitalClockColorText = findView(R.id.activity_setting_tv_digitalclockcolor);
+        dateColorText = findView(R.id.activity_setting_tv_datecolor);
         // Preview of the selected clock face, updated both on restore and by the clock picker.
-        planetImage = (AppCompatImageView) findView(R.id.activity_setting_iv_planet);
+        planetImage = findView(R.id.activity_setting_iv_planet);
 
-        speakTimeCheck = (CheckBox) findView(R.id.activity_setting_ck_speaktime);
-        format12hrCheck = (CheckBox) findView(R.id.activity_setting_ck_12hr);
-        format24hrCheck = (CheckBox) findView(R.id.activity_setting_ck_24hr);
-        showSecondCheck = (CheckBox) findView(R.id.activity_setting_ck_show_secondhand);
+        speakTimeCheck = findView(R.id.activity_setting_ck_speaktime);
+        format12hrCheck = findView(R.id.activity_setting_ck_12hr);
+        format24hrCheck = findView(R.id.activity_setting_ck_24hr);
+        showSecondCheck = findView(R.id.activity_setting_ck_show_secondhand);
 
-        labelEdit = (CustomEdittext) findView(R.id.activity_setting_edt_label);
-        showDigitalClockCheck = (CheckBox) findView(R.id.activity_setting_ck_show_digitalclock);
-        showDateCheck = (CheckBox) findView(R.id.activity_setting_ck_show_date);
+        labelEdit = findView(R.id.activity_setting_edt_label);
+        showDigitalClockCheck = findView(R.id.activity_setting_ck_show_digitalclock);
+        showDateCheck = findView(R.id.activity_setting_ck_show_date);
 
-        fontStyleGroup = (RadioGroup) findView(R.id.activity_setting_rbg_font);
+        fontStyleGroup = findView(R.id.activity_setting_rbg_font);
 
         sizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -239,9 +239,9 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
             }
         });
 
-        nativeAdCard1 = (CardView) findView(R.id.card_nativead1);
-        nativeAdCard2 = (CardView) findView(R.id.card_nativead2);
-        nativeAdCard3 = (CardView) findView(R.id.card_nativead3);
+        nativeAdCard1 = findView(R.id.card_nativead1);
+        nativeAdCard2 = findView(R.id.card_nativead2);
+        nativeAdCard3 = findView(R.id.card_nativead3);
 
         // if already purchased the items, hide the ads
         if (!AppPrefs.getInstance().get(getString(R.string.prefKeyPurchase), false)) {
@@ -258,9 +258,9 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         // These are looked up after the ad block but still before restoreSettings, so their saved
         // state is applied. The defaults are off, off and on for 15 minutes, 30 minutes and 1
         // hour.
-        interval15MinCheck = (CheckBox) findView(R.id.activity_setting_ck_interval_15minute);
-        interval30MinCheck = (CheckBox) findView(R.id.activity_setting_ck_interval_30minute);
-        interval1HourCheck = (CheckBox) findView(R.id.activity_setting_ck_interval_1hour);
+        interval15MinCheck = findView(R.id.activity_setting_ck_interval_15minute);
+        interval30MinCheck = findView(R.id.activity_setting_ck_interval_30minute);
+        interval1HourCheck = findView(R.id.activity_setting_ck_interval_1hour);
 
         interval15MinCheck.setOnCheckedChangeListener(this);
         interval30MinCheck.setOnCheckedChangeListener(this);
@@ -407,7 +407,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
         // Every id here must exist in R.layout.ad_content. The getters below cast the registered
         // views to TextView.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.contentad_imagevideo));
+        adView.setMediaView(adView.findViewById(R.id.contentad_imagevideo));
         adView.setBodyView(adView.findViewById(R.id.contentad_body));
         adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
@@ -495,11 +495,11 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         // Not cancelable, so the dialog closes only through Yes or No.
         dialog.setCancelable(false);
 
-        CustomTextview tvMessage = (CustomTextview) dialogView.findViewById(R.id.dialog_warning_tvMessage);
+        CustomTextview tvMessage = dialogView.findViewById(R.id.dialog_warning_tvMessage);
         tvMessage.setText(getString(R.string.msw_reset));
 
-        CustomTextview yesText = (CustomTextview) dialogView.findViewById(R.id.dialog_warning_tvYes);
-        CustomTextview noText = (CustomTextview) dialogView.findViewById(R.id.dialog_warning_tvNo);
+        CustomTextview yesText = dialogView.findViewById(R.id.dialog_warning_tvYes);
+        CustomTextview noText = dialogView.findViewById(R.id.dialog_warning_tvNo);
 
         yesText.setOnClickListener(new View.OnClickListener() {
             @Override
