@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuClic
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             drawerToggle.setDrawerIndicatorEnabled(true);
-            drawerToggle.setToolbarNavigationClickListener((View.OnClickListener) null);
+            drawerToggle.setToolbarNavigationClickListener(null);
             backButtonShown = false;
         }
     }
@@ -432,7 +432,7 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuClic
     @Override
     protected void onPause() {
         super.onPause();
-        rewardedAd.pause((Context) this);
+        rewardedAd.pause(this);
     }
 
     @Override

@@ -123,7 +123,7 @@ public class ClockTwoFragment extends BaseFragment implements SharedPreferences.
         int minute = cal.get(Calendar.MINUTE);
         // the clock face is redrawn only when the minute changes
         if (minute != lastMinute) {
-            lastMinute = cal.get(Calendar.MINUTE);
+            lastMinute = minute;
             ClockDrawer2.drawClockFace(getActivity(), baseBitmap, calculateClockSize(clockSize));
             changed = true;
         }

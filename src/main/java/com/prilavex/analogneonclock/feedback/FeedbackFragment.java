@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.google.android.gms.ads.AdRequest;
@@ -18,7 +17,6 @@ import com.prilavex.analogneonclock.helper.AppPrefs;
 import com.prilavex.analogneonclock.helper.AppUtils;
 import com.prilavex.analogneonclock.widget.CustomButton;
 import com.prilavex.analogneonclock.widget.CustomEdittext;
-import com.prilavex.analogneonclock.widget.CustomTextview;
 
 /**
  * Screen where the user picks one of five ratings, adds an optional note and sends both by email.
@@ -95,13 +93,7 @@ public class FeedbackFragment extends BaseFragment {
             mAdView.loadAd(adRequest);
         }
         radioGroup = findView(R.id.feedback_fragment_rg_experience, rootView);
-        final RadioButton excellentRadio = findView(R.id.feedback_fragment_rb_excellent, rootView);
-        final RadioButton goodRadio = findView(R.id.feedback_fragment_rb_good, rootView);
-        final RadioButton okRadio = findView(R.id.feedback_fragment_rb_ok, rootView);
-        final RadioButton niceRadio = findView(R.id.feedback_fragment_rb_notgreat, rootView);
-        final RadioButton badRadio = findView(R.id.feedback_fragment_rb_bed, rootView);
         edt_note = findView(R.id.feedback_fragment_edt_note, rootView);
-        CustomTextview txtQuestion = findView(R.id.feedback_fragment_tv_question, rootView);
         btnSubmit = findView(R.id.feedback_fragment_btn_submit, rootView);
         // Only the submit button gets this listener, and onClick ignores every other view.
         btnSubmit.setOnClickListener(this);

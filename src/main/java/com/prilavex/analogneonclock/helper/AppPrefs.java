@@ -33,13 +33,13 @@ public class AppPrefs {
         SharedPreferences.Editor editor = edit();
 
         if (value instanceof Boolean)
-            editor.putBoolean(key, ((Boolean) value).booleanValue());
+            editor.putBoolean(key, (Boolean) value);
         else if (value instanceof Integer)
-            editor.putInt(key, ((Integer) value).intValue());
+            editor.putInt(key, (Integer) value);
         else if (value instanceof Float)
-            editor.putFloat(key, ((Float) value).floatValue());
+            editor.putFloat(key, (Float) value);
         else if (value instanceof Long)
-            editor.putLong(key, ((Long) value).longValue());
+            editor.putLong(key, (Long) value);
         else if (value instanceof String)
             editor.putString(key, (String) value);
         else if (value instanceof Enum)

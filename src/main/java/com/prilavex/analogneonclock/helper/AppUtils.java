@@ -23,7 +23,7 @@ import com.prilavex.analogneonclock.job.JobScheduleService;
 
 public class AppUtils {
     public static float sinWave(float angle, float amplitude, float offset) {
-        angle = (float) Math.sin((double) angle);
+        angle = (float) Math.sin(angle);
         return angle * amplitude + offset;
     }
 
@@ -83,7 +83,7 @@ public class AppUtils {
     }
 
     public static void scheduleJob(Context context) {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             ComponentName serviceComponent = new ComponentName(context, JobScheduleService.class);
             JobInfo.Builder builder = new JobInfo.Builder(0, serviceComponent);
             builder.setMinimumLatency(1 * 1000);
@@ -142,7 +142,7 @@ public class AppUtils {
 
     public static void showLanguageDialog(final Context context) {
         final String[] languges = context.getResources().getStringArray(R.array.array_language);
-        int selectedLanguage = (int) AppAnalogNeonClock.getPreferences().get(context.getString(R.string.prefKeyAppLanguage), 0);
+        int selectedLanguage = AppAnalogNeonClock.getPreferences().get(context.getString(R.string.prefKeyAppLanguage), 0);
 
         final int padding = (int) context.getResources().getDimension(R.dimen._9sdp);
 

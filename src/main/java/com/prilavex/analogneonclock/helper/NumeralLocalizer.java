@@ -8,7 +8,7 @@ import com.prilavex.analogneonclock.R;
 public class NumeralLocalizer {
 
     public static String localizeNumerals(Context context, String input) {
-        int appLanguage = (int) AppAnalogNeonClock.getPreferences().get(context.getString(R.string.prefKeyAppLanguage), 0);
+        int appLanguage = AppAnalogNeonClock.getPreferences().get(context.getString(R.string.prefKeyAppLanguage), 0);
 
         if (appLanguage == 1) {
             return toArabicDigits(input);

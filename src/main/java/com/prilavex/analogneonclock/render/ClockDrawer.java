@@ -324,7 +324,7 @@ public class ClockDrawer {
         canvas.drawLine(sinWave, cosWave, (float) width, (float) height, paint);
 
         // Tail of the hand points the opposite way
-        float bra = rotation + 3.1415927f;
+        float bra = rotation + (float) Math.PI;
         // shadowOffset and sinWave are reused from here on to hold the x and y of the tail's inner
         // start point.
         shadowOffset = AppUtils.sinWave(bra, tailStart, width);

@@ -55,7 +55,7 @@ public class ClockDrawer2 {
         float smallTickSize = size / 175;
 
         // Cover up the old stuff
-        face.eraseColor(0x00000000);
+        face.eraseColor(Color.TRANSPARENT);
         Canvas canvas = new Canvas(face);
         Paint paint = new Paint();
         paint.setAntiAlias(true);

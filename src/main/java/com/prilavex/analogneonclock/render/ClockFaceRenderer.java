@@ -309,7 +309,7 @@ public class ClockFaceRenderer {
             hours = hours - 12F;
         // Only whole minutes are used, so the face has to be redrawn when the minute changes. For
         // example, 14:30 gives (2 + 0.5) * 30 = 75 degrees.
-        float minutes = (int) cal.get(Calendar.MINUTE);
+        float minutes = cal.get(Calendar.MINUTE);
 
         // Find the rotation of the hour hand in radians
         float hoursRotation = (hours + minutes / 60.0F) * 360.0F / 12.0F * 0.017453292F;
@@ -413,8 +413,8 @@ public class ClockFaceRenderer {
         canvas.drawLine(
                 row,
                 col,
-                (int) xx,
-                (int) yy, paint);
+                xx,
+                yy, paint);
 
         paint.setStrokeWidth(secondTailWidth);
         canvas.drawLine(

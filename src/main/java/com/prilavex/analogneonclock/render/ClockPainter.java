@@ -338,7 +338,7 @@ public class ClockPainter {
 
         final float x = canvas.getWidth () / 2;
         final float y = canvas.getHeight () / 2;
-        final float PIVOT_RADIUS = (float) width * 0.02f;
+        final float PIVOT_RADIUS = width * 0.02f;
 
         Calendar mCalendar = Calendar.getInstance (Locale.getDefault ());
 

@@ -1,5 +1,6 @@
 package com.prilavex.analogneonclock.service;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -44,7 +45,7 @@ public class AnalogClockTwoService extends WallpaperService {
                 // This can run for several events of one double tap. QUEUE_FLUSH drops any speech
                 // still queued, so repeated calls replace each other instead of stacking.
                 if (AppPrefs.getInstance().get(getString(R.string.prefKeyisSpeak), true)) {
-                    SimpleDateFormat dateFormat = null;
+                    SimpleDateFormat dateFormat;
                     // With 12-hour time, 14:05 is spoken from "02:05 PM"; otherwise from "14:05".
                     // Locale.US keeps the AM/PM markers in English whatever the device locale.
                     if (AppPrefs.getInstance().get(getString(R.string.prefKeyis12Hr), true))
@@ -162,7 +163,7 @@ public class AnalogClockTwoService extends WallpaperService {
             });
             // A change in this file, or in the default preferences registered in onCreate, resets
             // lastMinute so the face is rebuilt.
-            getSharedPreferences(AppPrefs.prefsName, 0).registerOnSharedPreferenceChangeListener(this);
+            getSharedPreferences(AppPrefs.prefsName, Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
             visible = true;
             handler = new Handler();
             // -1 never equals a Calendar minute (0-59), so the first frame always draws the face.
@@ -211,7 +212,7 @@ public class AnalogClockTwoService extends WallpaperService {
                             // minutes 0 and 30.
                             if ((seconds == 0) && ((this.lastMinute % 15) == 0) &&
                                     (AppPrefs.getInstance().get(getString(R.string.prefKeyInterval15minute), false))) {
-                                SimpleDateFormat dateFormat = null;
+                                SimpleDateFormat dateFormat;
                                 if (AppPrefs.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                                     dateFormat = new SimpleDateFormat("hh:mm a", Locale.US);
                                     sCurrentTime = (dateFormat.format(Calendar.getInstance().getTime()));
@@ -224,7 +225,7 @@ public class AnalogClockTwoService extends WallpaperService {
                                 }
                             } else if ((seconds == 0) && ((this.lastMinute % 30) == 0) &&
                                     (AppPrefs.getInstance().get(getString(R.string.prefKeyInterval30minute), false))) {
-                                SimpleDateFormat dateFormat = null;
+                                SimpleDateFormat dateFormat;
                                 if (AppPrefs.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                                     dateFormat = new SimpleDateFormat("hh:mm a", Locale.US);
                                     sCurrentTime = (dateFormat.format(Calendar.getInstance().getTime()));
@@ -235,7 +236,7 @@ public class AnalogClockTwoService extends WallpaperService {
                                     textToSpeech.speak(sCurrentTime, TextToSpeech.QUEUE_FLUSH, null);
                                 }
                             } else if ((seconds == 0) && this.lastMinute == 0 && (AppPrefs.getInstance().get(getString(R.string.prefKeyInterval1hour), true))) {
-                                SimpleDateFormat dateFormat = null;
+                                SimpleDateFormat dateFormat;
                                 if (AppPrefs.getInstance().get(getString(R.string.prefKeyis12Hr), true)) {
                                     dateFormat = new SimpleDateFormat("hh:mm a", Locale.US);
                                     sCurrentTime = (dateFormat.format(Calendar.getInstance().getTime()));
