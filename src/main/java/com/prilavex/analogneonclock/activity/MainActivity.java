@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuClic
     DrawerLayout drawerLayout;
     private boolean backButtonShown;
     private ActionBarDrawerToggle drawerToggle;
-    private ImageView pushupsImage;
+    private ImageView starClockImage;
     private com.android.vending.billing.IInAppBillingService billingService;
     ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -76,10 +76,10 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        int i = AppPrefs.getInstance().get(getString(R.string.prefKeyRate), 0);
-        i += 1;
-        AppPrefs.getInstance().put(getString(R.string.prefKeyRate), i);
-        applyLocale();
+        int launchCount = AppPrefs.getInstance().get(getString(R.string.prefKeyRate), 0);
+        launchCount += 1;
+        AppPrefs.getInstance().put(getString(R.string.prefKeyRate), launchCount);
+        initViews();
         boolean isPurchased = AppPrefs.getInstance().get(getString(R.string.prefKeyPurchase), false);
         if (!isPurchased) {
             bindBillingService();
@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuClic
     }
 
 
-    public void applyLocale() {
+    public void initViews() {
         gestureDetector = new GestureDetectorCompat(this, gestureListener);
         gestureDetector.setOnDoubleTapListener(doubleTapListener);
         speech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuClic
                 }
             }
         });
-        pushupsImage = findView(R.id.activity_main_iv_pushups);
+        starClockImage = findView(R.id.activity_main_iv_pushups);
         titleView = findView(R.id.main_activity_tv_actionbar_title);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -120,7 +120,7 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuClic
         MenuAdapter adapter = new MenuAdapter(this, this);
         menuRecycler.setAdapter(adapter);
         showFragment(new HomeFragment());
-        pushupsImage.setOnClickListener(this);
+        starClockImage.setOnClickListener(this);
 
         rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
         rewardedAd.setRewardedVideoAdListener(this);
@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuClic
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        if (view == pushupsImage) {
+        if (view == starClockImage) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.marketurl) + getString(R.string.starclock)));
                 startActivity(intent);
@@ -348,8 +348,8 @@ public class MainActivity extends BaseActivity implements MenuAdapter.OnMenuClic
 
         @Override
         public boolean onDoubleTapEvent(MotionEvent e) {
-            boolean isPurchased = AppPrefs.getInstance().get(getString(R.string.prefKeyisSpeak), true);
-            if (isPurchased) {
+            boolean isSpeak = AppPrefs.getInstance().get(getString(R.string.prefKeyisSpeak), true);
+            if (isSpeak) {
 
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main_activity_content_main);
                 if (fragment != null && fragment instanceof HomeFragment) {

@@ -97,7 +97,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
     }
 
     public interface OnMenuClickListener{
-        void onMenuItemClick(String menutTitle);
+        void onMenuItemClick(String menuTitle);
     }
 
     public class MenuViewHolder extends RecyclerView.ViewHolder{

@@ -73,10 +73,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         getResources ().updateConfiguration (config, getResources ().getDisplayMetrics ());
     }
 
-    public void swapFragment (Fragment onboardOneFragment, Fragment currentFragment) {
+    public void swapFragment (Fragment newFragment, Fragment currentFragment) {
         getSupportFragmentManager ().beginTransaction ().setCustomAnimations (R.anim.enter_from_right,
                 R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
-                .add (R.id.main_activity_content_main, onboardOneFragment, onboardOneFragment.getClass ().getSimpleName ())
+                .add (R.id.main_activity_content_main, newFragment, newFragment.getClass ().getSimpleName ())
                 .hide (currentFragment).addToBackStack (currentFragment.getClass ().getSimpleName ()).commit ();
     }
 

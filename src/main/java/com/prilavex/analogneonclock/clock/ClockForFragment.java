@@ -36,17 +36,17 @@ public class ClockForFragment extends BaseFragment implements SharedPreferences.
     private ImageView clockImage;
     private static Timer scheduler;
     private CardView cardView;
-    private Runnable r;
+    private Runnable redrawTask;
     private int lastDrawnMinute;
 
     private void updateClock() {
         Calendar now = Calendar.getInstance();
-        boolean reDrawnMaskPart = false;
+        boolean faceRedrawn = false;
         // MINUTE is always 0 to 59, so -1 always forces the face to be redrawn.
         if (now.get(Calendar.MINUTE) != lastDrawnMinute) {
             lastDrawnMinute = now.get(Calendar.MINUTE);
             DialRenderer.drawFace(getActivity(), faceBitmap, computeClockSize(clockSize));
-            reDrawnMaskPart = true;
+            faceRedrawn = true;
         }
         // The old frame is wiped so earlier hand positions vanish before the face is copied back.
         clockBitmap.eraseColor(Color.TRANSPARENT);
@@ -59,7 +59,7 @@ public class ClockForFragment extends BaseFragment implements SharedPreferences.
             cardView.setCardBackgroundColor(AppPrefs.getInstance().get(getString(R.string.prefKeyBackGroundColor),
                     ContextCompat.getColor(getActivity(), R.color.colorPrimary)));
         } else {
-            if (reDrawnMaskPart)
+            if (faceRedrawn)
                 clockImage.setImageBitmap(clockBitmap);
         }
     }
@@ -68,7 +68,7 @@ public class ClockForFragment extends BaseFragment implements SharedPreferences.
         try {
             // This runs on the Timer thread and hands the view work to the UI thread. A null
             // activity after detach throws and is only printed.
-            getActivity().runOnUiThread(r);
+            getActivity().runOnUiThread(redrawTask);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,7 +90,7 @@ public class ClockForFragment extends BaseFragment implements SharedPreferences.
         cardView = findView(R.id.fragment_analogclockfor_cardMain, rootView);
         clockImage = findView(R.id.fragment_clockfor_ivclock, rootView);
         lastDrawnMinute = -1; // Just to dismiss the problem of first time drawing.
-        r = new RedrawTask();
+        redrawTask = new RedrawTask();
         if (faceBitmap == null) {
             DisplayMetrics dm = getResources().getDisplayMetrics();
             // The smaller screen side in pixels, e.g. 1080 on 1080x1920, is read only on the first

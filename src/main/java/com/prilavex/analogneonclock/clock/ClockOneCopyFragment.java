@@ -36,17 +36,17 @@ public class ClockOneCopyFragment extends BaseFragment implements SharedPreferen
     private ImageView clockImage;
     private static Timer scheduler;
     private CardView cardView;
-    private Runnable r;
+    private Runnable redrawTask;
     private int lastDrawnMinute;
 
     private void updateClock() {
         Calendar now = Calendar.getInstance();
-        boolean reDrawnMaskPart = false;
+        boolean faceRedrawn = false;
         // MINUTE is always 0 to 59, so -1 always triggers a face redraw.
         if (now.get(Calendar.MINUTE) != lastDrawnMinute) {
             lastDrawnMinute = now.get(Calendar.MINUTE);
             ClockDrawer.drawClockFace(getActivity(), faceBitmap, computeClockSize(clockSize));
-            reDrawnMaskPart = true;
+            faceRedrawn = true;
         }
         // Clearing first keeps hands from earlier ticks off the new frame.
         clockBitmap.eraseColor(Color.TRANSPARENT);
@@ -59,7 +59,7 @@ public class ClockOneCopyFragment extends BaseFragment implements SharedPreferen
             cardView.setCardBackgroundColor(AppPrefs.getInstance().get(getString(R.string.prefKeyBackGroundColor),
                     ContextCompat.getColor(getActivity(), R.color.colorPrimary)));
         } else {
-            if (reDrawnMaskPart)
+            if (faceRedrawn)
                 clockImage.setImageBitmap(clockBitmap);
         }
     }
@@ -68,7 +68,7 @@ public class ClockOneCopyFragment extends BaseFragment implements SharedPreferen
         try {
             // Tick code runs on the Timer thread, so drawing is passed to the UI thread. A null
             // activity throws here and is only printed.
-            getActivity().runOnUiThread(r);
+            getActivity().runOnUiThread(redrawTask);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -91,7 +91,7 @@ public class ClockOneCopyFragment extends BaseFragment implements SharedPreferen
         cardView = findView(R.id.fragment_analogclockone_cardMain, rootView);
         clockImage = findView(R.id.fragment_clockone_ivclock, rootView);
         lastDrawnMinute = -1; // Just to dismiss the problem of first time drawing.
-        r = new RedrawTask();
+        redrawTask = new RedrawTask();
         if (faceBitmap == null) {
             DisplayMetrics dm = getResources().getDisplayMetrics();
             // The smaller screen side in pixels, e.g. 1080 on 1080x1920, is captured only when the

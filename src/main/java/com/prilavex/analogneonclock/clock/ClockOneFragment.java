@@ -39,18 +39,18 @@ public class ClockOneFragment extends BaseFragment implements SharedPreferences.
     private ImageView clockImage;
     private static Timer scheduler;
     private CardView cardView;
-    private Runnable r;
+    private Runnable redrawTask;
     private int lastDrawnMinute;
 
     // Method for update Clock
     private void updateClock() {
         Calendar now = Calendar.getInstance();
-        boolean reDrawnMaskPart = false;
+        boolean faceRedrawn = false;
         // MINUTE is always 0 to 59, so a lastDrawnMinute of -1 always forces a face redraw.
         if (now.get(Calendar.MINUTE) != lastDrawnMinute) {
             lastDrawnMinute = now.get(Calendar.MINUTE);
             ClockPainter.drawFace(getActivity(), faceBitmap, computeClockSize(clockSize));
-            reDrawnMaskPart = true;
+            faceRedrawn = true;
         }
         // The previous frame is cleared so old hands do not remain before the face is copied back.
         clockBitmap.eraseColor(Color.TRANSPARENT);
@@ -64,7 +64,7 @@ public class ClockOneFragment extends BaseFragment implements SharedPreferences.
             cardView.setCardBackgroundColor(AppPrefs.getInstance().get(getString(R.string.prefKeyBackGroundColor),
                     ContextCompat.getColor(getActivity(), R.color.colorPrimary)));
         } else {
-            if (reDrawnMaskPart)
+            if (faceRedrawn)
                 clockImage.setImageBitmap(clockBitmap);
         }
     }
@@ -74,7 +74,7 @@ public class ClockOneFragment extends BaseFragment implements SharedPreferences.
         try {
             // This is called from the Timer thread, and view changes must run on the UI thread. A
             // null activity after detach throws here and is only printed.
-            getActivity().runOnUiThread(r);
+            getActivity().runOnUiThread(redrawTask);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -100,7 +100,7 @@ public class ClockOneFragment extends BaseFragment implements SharedPreferences.
         cardView = findView(R.id.fragment_analogclockone_cardMain, rootView);
         clockImage = findView(R.id.fragment_clockone_ivclock, rootView);
         lastDrawnMinute = -1; // Just to dismiss the problem of first time drawing.
-        r = new RedrawTask();
+        redrawTask = new RedrawTask();
         if (faceBitmap == null) {
             DisplayMetrics dm = getResources().getDisplayMetrics();
             // This is the smaller screen side in pixels, e.g. 1080 on a 1080x1920 screen. It is

@@ -36,17 +36,17 @@ public class ClockThreeFragment extends BaseFragment implements SharedPreference
     private ImageView clockImage;
     private static Timer scheduler;
     private CardView cardView;
-    private Runnable r;
+    private Runnable redrawTask;
     private int lastDrawnMinute;
 
     private void updateClock() {
         Calendar now = Calendar.getInstance();
-        boolean reDrawnMaskPart = false;
+        boolean faceRedrawn = false;
         // MINUTE is always 0 to 59, so -1 always forces the face to be redrawn.
         if (now.get(Calendar.MINUTE) != lastDrawnMinute) {
             lastDrawnMinute = now.get(Calendar.MINUTE);
             ClockFaceRenderer.drawFace(getActivity(), faceBitmap, computeClockSize(clockSize));
-            reDrawnMaskPart = true;
+            faceRedrawn = true;
         }
         // The previous frame is erased so earlier hands do not linger under the new ones.
         clockBitmap.eraseColor(Color.TRANSPARENT);
@@ -59,7 +59,7 @@ public class ClockThreeFragment extends BaseFragment implements SharedPreference
             cardView.setCardBackgroundColor(AppPrefs.getInstance().get(getString(R.string.prefKeyBackGroundColor),
                     ContextCompat.getColor(getActivity(), R.color.colorPrimary)));
         } else {
-            if (reDrawnMaskPart)
+            if (faceRedrawn)
                 clockImage.setImageBitmap(clockBitmap);
         }
     }
@@ -68,7 +68,7 @@ public class ClockThreeFragment extends BaseFragment implements SharedPreference
         try {
             // This is called on the Timer thread, and the view updates go to the UI thread. A null
             // activity throws and is only printed.
-            getActivity().runOnUiThread(r);
+            getActivity().runOnUiThread(redrawTask);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,7 +90,7 @@ public class ClockThreeFragment extends BaseFragment implements SharedPreference
         cardView = findView(R.id.fragment_analogclockthree_cardMain, rootView);
         clockImage = findView(R.id.fragment_clockthree_ivclock, rootView);
         lastDrawnMinute = -1; // Just to dismiss the problem of first time drawing.
-        r = new RedrawTask();
+        redrawTask = new RedrawTask();
         if (faceBitmap == null) {
             DisplayMetrics dm = getResources().getDisplayMetrics();
             // The smaller screen side in pixels, e.g. 1080 on 1080x1920, is fixed when the bitmaps

@@ -48,12 +48,12 @@ public class FeedbackFragment extends BaseFragment {
             if (emailIntent.resolveActivity(getActivity().getPackageManager()) != null) {
                 startActivity(emailIntent);
             } else {
-                final Intent _Intent = new Intent(android.content.Intent.ACTION_SEND);
-                _Intent.setType("text/plain");
-                _Intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.contact_mail)});
-                _Intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.label_feedback_subject));
-                _Intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.label_feedback_body) + " " + rating + " " + note);
-                startActivity(Intent.createChooser(_Intent, getString(R.string.send_feedback)));
+                final Intent fallbackIntent = new Intent(android.content.Intent.ACTION_SEND);
+                fallbackIntent.setType("text/plain");
+                fallbackIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.contact_mail)});
+                fallbackIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.label_feedback_subject));
+                fallbackIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.label_feedback_body) + " " + rating + " " + note);
+                startActivity(Intent.createChooser(fallbackIntent, getString(R.string.send_feedback)));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -27,8 +27,8 @@ public class AppUtils {
         return angle * amplitude + offset;
     }
 
-    public static float cosWave(float angl, float deg, float max_vel) {
-        return max_vel - deg * (float) Math.cos(angl);
+    public static float cosWave(float angle, float amplitude, float offset) {
+        return offset - amplitude * (float) Math.cos(angle);
     }
 
 
@@ -153,7 +153,7 @@ public class AppUtils {
         txttitle.setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.colorPrimary));
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        final AlertDialog dialogSelectPlayer = builder.setCustomTitle(txttitle).setSingleChoiceItems(languges, selectedLanguage, new DialogInterface.OnClickListener() {
+        final AlertDialog languageDialog = builder.setCustomTitle(txttitle).setSingleChoiceItems(languges, selectedLanguage, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AppAnalogNeonClock.getPreferences().put(context.getString(R.string.prefKeyAppLanguage), which);
@@ -172,10 +172,10 @@ public class AppUtils {
             }
         }).create();
 
-        dialogSelectPlayer.setCancelable(true);
-        dialogSelectPlayer.show();
+        languageDialog.setCancelable(true);
+        languageDialog.show();
 
-        Button negbtn = dialogSelectPlayer.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button negbtn = languageDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         Typeface regulerType = Typeface.createFromAsset(context.getAssets(), context.getString(R.string.english_MyriadPro_Regular));
 
         negbtn.setTypeface(regulerType);

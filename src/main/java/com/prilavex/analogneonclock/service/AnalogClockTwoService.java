@@ -286,8 +286,8 @@ public class AnalogClockTwoService extends WallpaperService {
         }
 
         @Override
-        public void onOffsetsChanged(float f, float f2, float f3, float f4, int i, int i2) {
-            super.onOffsetsChanged(f, f2, f3, f4, i, i2);
+        public void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
+            super.onOffsetsChanged(xOffset, yOffset, xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset);
         }
 
         @Override
@@ -297,14 +297,14 @@ public class AnalogClockTwoService extends WallpaperService {
         }
 
         @Override
-        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             // Any key change forces a full face redraw on the next frame.
             this.lastMinute = -1;
         }
 
         @Override
-        public void onSurfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
-            super.onSurfaceChanged(surfaceHolder, i, i2, i3);
+        public void onSurfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+            super.onSurfaceChanged(surfaceHolder, format, width, height);
         }
 
         @Override

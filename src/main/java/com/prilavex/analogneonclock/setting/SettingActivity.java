@@ -46,7 +46,7 @@ import com.prilavex.analogneonclock.widget.CustomTextview;
 public class SettingActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener {
 
     private AppCompatSeekBar sizeSeekBar;
-    private AppCompatImageView planetImage;
+    private AppCompatImageView clockFaceImage;
     private CheckBox speakTimeCheck, format12hrCheck, format24hrCheck, showSecondCheck, showDateCheck,
             showDigitalClockCheck;
     private CardView bgColorCard, numberColorCard, secondColorCard, minuteHoursColorCard,
@@ -62,9 +62,9 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Views must be inflated before applyLocale looks them up.
+        // Views must be inflated before initViews looks them up.
         setContentView(R.layout.activity_setting);
-        applyLocale();
+        initViews();
     }
 
     /**
@@ -135,7 +135,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
     /**
      * Set up the toolbar, views and listeners, then show the stored settings
      */
-    public void applyLocale() {
+    public void initViews() {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -168,7 +168,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         digitalClockColorText = findView(R.id.activity_setting_tv_digitalclockcolor);
         dateColorText = findView(R.id.activity_setting_tv_datecolor);
         // Preview of the selected clock face, updated both on restore and by the clock picker.
-        planetImage = findView(R.id.activity_setting_iv_planet);
+        clockFaceImage = findView(R.id.activity_setting_iv_planet);
 
         speakTimeCheck = findView(R.id.activity_setting_ck_speaktime);
         format12hrCheck = findView(R.id.activity_setting_ck_12hr);
@@ -295,7 +295,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         // The stored clock index defaults to 8, the same default as showClockPicker.
         // AppUtils.getClockName turns it into a drawable name, which is resolved in this app's
         // package.
-        planetImage.setImageResource(AppAnalogNeonClock.getInstance().getResources().
+        clockFaceImage.setImageResource(AppAnalogNeonClock.getInstance().getResources().
                 getIdentifier(AppUtils.getClockName(AppPrefs.getInstance().get(getString(R.string.prefKeyPlanet),
                         8)), "drawable", AppAnalogNeonClock.getInstance().getPackageName()));
 
@@ -443,7 +443,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
                 // The choice is stored and previewed as soon as a row is tapped. The OK and Cancel
                 // handlers add nothing, so Cancel does not undo the tap.
                 AppPrefs.getInstance().put(getString(R.string.prefKeyPlanet), position);
-                planetImage.setImageResource(AppAnalogNeonClock.getInstance().getResources().getIdentifier(AppUtils.getClockName
+                clockFaceImage.setImageResource(AppAnalogNeonClock.getInstance().getResources().getIdentifier(AppUtils.getClockName
                         (position), "drawable", AppAnalogNeonClock.getInstance().getPackageName()));
 
             }
