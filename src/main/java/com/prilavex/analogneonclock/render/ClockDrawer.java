@@ -29,11 +29,11 @@ public class ClockDrawer {
     public static void drawClockFace(Context context, Bitmap bitmap, int width) {
         // Integer division happens before the float conversion, so the stroke width steps in whole
         // pixels. For example, width 500 gives 6, not 6.67, and any width under 75 gives 0.
-        float hDPI = width / 75;
-        float hDPI2 = width / 175;
+        float majorTickStroke = width / 75;
+        float minorTickStroke = width / 175;
         // Half the bitmap height serves as the center on both axes, so the dial assumes a square
         // bitmap.
-        int height = bitmap.getHeight() / 2;
+        int center = bitmap.getHeight() / 2;
         // Integer division: an odd width loses half a pixel, so 301 gives a radius of 150.
         float radius = width / 2;
         float tickOuter = 0.81f * radius;
@@ -52,17 +52,17 @@ public class ClockDrawer {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setColor(Color.BLACK);
 
-        float hDPI3 = 0.007f * radius;
+        float dateBoxStroke = 0.007f * radius;
 
-        String planetName = AppUtils.getClockName(AppPrefs.getInstance().get(AppAnalogNeonClock.getInstance().getString(R.string.prefKeyPlanet), 8));
+        String clockName = AppUtils.getClockName(AppPrefs.getInstance().get(AppAnalogNeonClock.getInstance().getString(R.string.prefKeyPlanet), 8));
 
         paint.setTypeface(AppAnalogNeonClock.getInstance().getTypeface(AppPrefs.getInstance().get(context.getString(R.string.prefKeyFontStyle), 0)));
 
         // Draw the selected planet image as the dial background
-        Bitmap icon = BitmapFactory.decodeResource(AppAnalogNeonClock.getInstance().getResources(), AppAnalogNeonClock.getInstance().getResources().getIdentifier(planetName, "drawable", AppAnalogNeonClock.getInstance().getPackageName()));
+        Bitmap icon = BitmapFactory.decodeResource(AppAnalogNeonClock.getInstance().getResources(), AppAnalogNeonClock.getInstance().getResources().getIdentifier(clockName, "drawable", AppAnalogNeonClock.getInstance().getPackageName()));
         int iconRadius = (int) radius;
         // The planet image is scaled into a square of side 2 * radius centered on the dial center.
-        canvas.drawBitmap(icon, new Rect(0, 0, icon.getWidth(), icon.getHeight()), new Rect(height - iconRadius, height - iconRadius, iconRadius + height, iconRadius + height), paint);
+        canvas.drawBitmap(icon, new Rect(0, 0, icon.getWidth(), icon.getHeight()), new Rect(center - iconRadius, center - iconRadius, iconRadius + center, iconRadius + center), paint);
 
         paint.setTextSize(radius / 6.8f);
         paint.setColor(AppPrefs.getInstance().get(context.getString(R.string.prefKeyNumberColor), ContextCompat.getColor(context, R.color.colorWhite)));
@@ -71,26 +71,26 @@ public class ClockDrawer {
         for (int i = 0; i < 60; i++) {
             // i * 360 / 60 is exact in integers (6 degrees per tick); 0.017453292 converts degrees
             // to radians.
-            float angle = ((float) (i * 360 / 60)) * 0.017453292f;
+            float angle = (i * 360 / 60) * 0.017453292f;
             float cos;
             float sin;
             if (i % 5 == 0) {
-                sin = AppUtils.sinWave(angle, tickInnerMajor, height);
-                cos = AppUtils.cosWave(angle, tickInnerMajor, height);
-                paint.setStrokeWidth(hDPI);
+                sin = AppUtils.sinWave(angle, tickInnerMajor, center);
+                cos = AppUtils.cosWave(angle, tickInnerMajor, center);
+                paint.setStrokeWidth(majorTickStroke);
             } else {
-                sin = AppUtils.sinWave(angle, tickInnerMinor, height);
-                cos = AppUtils.cosWave(angle, tickInnerMinor, height);
-                paint.setStrokeWidth(hDPI2);
+                sin = AppUtils.sinWave(angle, tickInnerMinor, center);
+                cos = AppUtils.cosWave(angle, tickInnerMinor, center);
+                paint.setStrokeWidth(minorTickStroke);
             }
-            float sin2 = AppUtils.sinWave(angle, tickOuter, height);
-            float cos2 = AppUtils.cosWave(angle, tickOuter, height);
+            float sin2 = AppUtils.sinWave(angle, tickOuter, center);
+            float cos2 = AppUtils.cosWave(angle, tickOuter, center);
 
             canvas.drawLine(sin2, cos2, sin, cos, paint);
 
             if (i % 5 == 0) {
-                sin2 = AppUtils.sinWave(angle, minuteTextRadius, height);
-                cos2 = AppUtils.cosWave(angle, minuteTextRadius, height);
+                sin2 = AppUtils.sinWave(angle, minuteTextRadius, center);
+                cos2 = AppUtils.cosWave(angle, minuteTextRadius, center);
                 // ascent is negative, so this pushes the baseline down by about half the glyph
                 // height and centers the digits on the ring point rather than sitting them on it.
                 canvas.drawText(NumeralLocalizer.localizeNumerals(context, i == 0 ? "00" : "" + i), sin2, cos2 - (paint.ascent() + (paint.descent() * 0.9f)) / 2f, paint);
@@ -100,8 +100,8 @@ public class ClockDrawer {
                 if (hour == 0) {
                     hour = 12;
                 }
-                sin2 = AppUtils.sinWave(angle, hourTextRadius, height);
-                cos2 = AppUtils.cosWave(angle, hourTextRadius, height);
+                sin2 = AppUtils.sinWave(angle, hourTextRadius, center);
+                cos2 = AppUtils.cosWave(angle, hourTextRadius, center);
                 canvas.drawText(NumeralLocalizer.localizeNumerals(context, "" + hour), sin2, cos2 - (paint.ascent() + (paint.descent() * 0.9f)) / 2f, paint);
             }
         }
@@ -110,60 +110,60 @@ public class ClockDrawer {
         paint.setTextSize(radius / 9f);
         String label = AppPrefs.getInstance().get(context.getString(R.string.prefKeyLabel), context.getString(R.string.prilavex));
         // With radius 250 and center 250, the label baseline sits at 162.5, above the center.
-        float labelY = height - 0.35f * radius;
-        canvas.drawText(label, height, labelY, paint);
+        float labelY = center - 0.35f * radius;
+        canvas.drawText(label, center, labelY, paint);
 
         // Create the holders for the day
         paint.setColor(Color.BLACK);
         paint.setTextSize(radius / 13f);
-        RectF rectF = new RectF(height + (0.42f * radius), height - (0.085f * radius), height + (0.6f * radius), height + (0.095f * radius));
+        RectF rectF = new RectF(center + (0.42f * radius), center - (0.085f * radius), center + (0.6f * radius), center + (0.095f * radius));
         // The gradient runs from the top of the date boxes down to the dial center and mirrors
         // beyond it.
-        LinearGradient gradient2 = new LinearGradient(0f, rectF.top, 0f, (float) height, Color.rgb(245, 245, 245), Color.rgb(255, 255, 255), Shader.TileMode.MIRROR);
+        LinearGradient gradient = new LinearGradient(0f, rectF.top, 0f, center, Color.rgb(245, 245, 245), Color.rgb(255, 255, 255), Shader.TileMode.MIRROR);
         paint.setColor(AppPrefs.getInstance().get(context.getString(R.string.prefKeyDateColor), ContextCompat.getColor(context, R.color.colorWhite)));
         // setColor replaces the alpha, so the alpha has to be set after the color.
         paint.setAlpha(192);
 
         // Show date data holder
         if (AppPrefs.getInstance().get(context.getString(R.string.prefKeyShowDate), true)) {
-            paint.setShader(gradient2);
+            paint.setShader(gradient);
             {
                 paint.setStyle(Paint.Style.STROKE);
                 canvas.drawRect(rectF, paint);
 
                 paint.setShader(null);  // Clear for rect stroke
-                paint.setStrokeWidth(hDPI3);
+                paint.setStrokeWidth(dateBoxStroke);
                 paint.setStyle(Paint.Style.STROKE);
-                paint.setStrokeWidth(hDPI3);
+                paint.setStrokeWidth(dateBoxStroke);
                 canvas.drawRect(rectF, paint);
             }
         }
 
-        RectF rectF2 = new RectF(height + (0.17f * radius), rectF.top, rectF.left, rectF.bottom);
+        RectF rectF2 = new RectF(center + (0.17f * radius), rectF.top, rectF.left, rectF.bottom);
         if (AppPrefs.getInstance().get(context.getString(R.string.prefKeyShowDate), true)) {
-            paint.setShader(gradient2);
+            paint.setShader(gradient);
             {
                 paint.setStyle(Paint.Style.STROKE);
                 canvas.drawRect(rectF2, paint);
 
                 paint.setShader(null);  // Clear for rect stroke
-                paint.setStrokeWidth(hDPI3);
+                paint.setStrokeWidth(dateBoxStroke);
                 paint.setStyle(Paint.Style.STROKE);
-                paint.setStrokeWidth(hDPI3);
+                paint.setStrokeWidth(dateBoxStroke);
                 canvas.drawRect(rectF2, paint);
             }
         }
-        RectF rectF3 = new RectF(height - (0.2f * radius), rectF.top, height - (0.5f * radius), rectF.bottom);
+        RectF rectF3 = new RectF(center - (0.2f * radius), rectF.top, center - (0.5f * radius), rectF.bottom);
         if (AppPrefs.getInstance().get(context.getString(R.string.prefKeyShowDate), true)) {
-            paint.setShader(gradient2);
+            paint.setShader(gradient);
             {
                 paint.setStyle(Paint.Style.STROKE);
                 canvas.drawRect(rectF3, paint);
 
                 paint.setShader(null);  // Clear for rect stroke
-                paint.setStrokeWidth(hDPI3);
+                paint.setStrokeWidth(dateBoxStroke);
                 paint.setStyle(Paint.Style.STROKE);
-                paint.setStrokeWidth(hDPI3);
+                paint.setStrokeWidth(dateBoxStroke);
                 canvas.drawRect(rectF3, paint);
             }
         }
@@ -193,14 +193,14 @@ public class ClockDrawer {
             paint.setTextSize(fontSize);
             // Half the descent plus the ascent centers the text vertically on the dial's
             // horizontal axis.
-            canvas.drawText(dayName, height + (0.3f * radius), height - (paint.ascent() + (paint.descent() / 2f)) / 2f, paint);
+            canvas.drawText(dayName, center + (0.3f * radius), center - (paint.ascent() + (paint.descent() / 2f)) / 2f, paint);
         }
 
         // Draw field day of month
         if (AppPrefs.getInstance().get(context.getString(R.string.prefKeyShowDate), true)) {
             // No text size is set here. It reuses the size chosen for the day name, so this call
             // must stay after that block.
-            canvas.drawText(NumeralLocalizer.localizeNumerals(context, new SimpleDateFormat("dd", Locale.getDefault()).format(instance.getTime())), height + (radius / 2f), height - (paint.ascent() + (paint.descent() / 2f)) / 2f, paint);
+            canvas.drawText(NumeralLocalizer.localizeNumerals(context, new SimpleDateFormat("dd", Locale.getDefault()).format(instance.getTime())), center + (radius / 2f), center - (paint.ascent() + (paint.descent() / 2f)) / 2f, paint);
         }
 
         // Draw field month
@@ -217,7 +217,7 @@ public class ClockDrawer {
             }
 
             paint.setTextSize(fontSize);
-            canvas.drawText(monthName, labelY, height - (paint.ascent() + (paint.descent() / 2f)) / 2f, paint);
+            canvas.drawText(monthName, labelY, center - (paint.ascent() + (paint.descent() / 2f)) / 2f, paint);
         }
 
 
@@ -235,7 +235,7 @@ public class ClockDrawer {
             String time = simpleDateFormat.format(instance.getTime());
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTextSize(radius / 7f);
-            canvas.drawText(NumeralLocalizer.localizeNumerals(context, time), height, height + (0.4f * radius), paint);
+            canvas.drawText(NumeralLocalizer.localizeNumerals(context, time), center, center + (0.4f * radius), paint);
 
             if (!is24HourFormat) {
                 String amPm = new SimpleDateFormat("a", Locale.getDefault()).format(instance.getTime());
@@ -254,7 +254,7 @@ public class ClockDrawer {
                 float pmWidth = paint.measureText(time);
                 paint.setTextSize(radius / 13f);
                 paint.setTextAlign(Paint.Align.LEFT);
-                canvas.drawText(amPm, pmWidth / 2f + height, height + (0.355f * radius), paint);
+                canvas.drawText(amPm, pmWidth / 2f + center, center + (0.355f * radius), paint);
             }
         }
         // The shadow applies only to what is drawn after this: the hands and the center cap.
@@ -279,19 +279,19 @@ public class ClockDrawer {
         // 30 = 105 degrees.
         float handAngle = (hours + minutes / 60.0f) * 360.0f / 12.0f;
         handAngle = handAngle * 0.017453292f;
-        float handX = AppUtils.sinWave(handAngle, hourLen, height);
+        float handX = AppUtils.sinWave(handAngle, hourLen, center);
         paint.setStrokeWidth(hourStroke);
-        canvas.drawLine(handX, AppUtils.cosWave(handAngle, hourLen, height), (float) height, (float) height, paint);
+        canvas.drawLine(handX, AppUtils.cosWave(handAngle, hourLen, center), center, center, paint);
 
         // Draw minute hand:
-        handAngle = ((float) minutes) * 6.0f * 0.017453292f;
-        handX = AppUtils.sinWave(handAngle, minLen, height);
+        handAngle = minutes * 6.0f * 0.017453292f;
+        handX = AppUtils.sinWave(handAngle, minLen, center);
         paint.setStrokeWidth(minStroke);
-        canvas.drawLine(handX, AppUtils.cosWave(handAngle, minLen, height), (float) height, (float) height, paint);
+        canvas.drawLine(handX, AppUtils.cosWave(handAngle, minLen, center), center, center, paint);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.BLACK);
         // The cap is drawn last so it covers the inner ends of both hands.
-        canvas.drawCircle((float) height, (float) height, radius / 20f, paint);
+        canvas.drawCircle(center, center, radius / 20f, paint);
 
     }
 
@@ -308,43 +308,41 @@ public class ClockDrawer {
         float tailStroke = size / 50;
         // The center comes from the canvas, while the lengths come from size, so the two may
         // differ.
-        int width = canvas.getWidth() / 2;
-        int height = canvas.getHeight() / 2;
+        int centerX = canvas.getWidth() / 2;
+        int centerY = canvas.getHeight() / 2;
         float centerRadius = size * 0.02f;
 
         // Each second is 6 degrees, converted to radians. The hand steps once per second.
         float rotation = Calendar.getInstance(Locale.getDefault()).get(Calendar.SECOND) * 6 * 0.017453292f;
-        float sinWave = AppUtils.sinWave(rotation, handLength, width);
-        float cosWave = AppUtils.cosWave(rotation, handLength, height);
+        float handX = AppUtils.sinWave(rotation, handLength, centerX);
+        float handY = AppUtils.cosWave(rotation, handLength, centerY);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setShadowLayer(shadowRadius, shadowOffset, shadowOffset, Color.argb(128, 0, 0, 0));
         paint.setColor(AppPrefs.getInstance().get(context.getString(R.string.prefKeySecondColor), ContextCompat.getColor(context, R.color.colorRed)));
         paint.setStrokeWidth(handStroke);
-        canvas.drawLine(sinWave, cosWave, (float) width, (float) height, paint);
+        canvas.drawLine(handX, handY, centerX, centerY, paint);
 
         // Tail of the hand points the opposite way
-        float bra = rotation + (float) Math.PI;
-        // shadowOffset and sinWave are reused from here on to hold the x and y of the tail's inner
-        // start point.
-        shadowOffset = AppUtils.sinWave(bra, tailStart, width);
-        sinWave = AppUtils.cosWave(bra, tailStart, height);
-        canvas.drawLine(shadowOffset, sinWave, (float) width, (float) height, paint);
+        float tailAngle = rotation + (float) Math.PI;
+        float tailStartX = AppUtils.sinWave(tailAngle, tailStart, centerX);
+        float tailStartY = AppUtils.cosWave(tailAngle, tailStart, centerY);
+        canvas.drawLine(tailStartX, tailStartY, centerX, centerY, paint);
         paint.setStrokeWidth(tailStroke);
-        cosWave = AppUtils.sinWave(bra, tailLength, width);
-        float cosWave2 = AppUtils.cosWave(bra, tailLength, height);
+        float tailEndX = AppUtils.sinWave(tailAngle, tailLength, centerX);
+        float tailEndY = AppUtils.cosWave(tailAngle, tailLength, centerY);
         // A thicker segment runs from the inner start point out to the tail end.
-        canvas.drawLine(shadowOffset, sinWave, cosWave, cosWave2, paint);
+        canvas.drawLine(tailStartX, tailStartY, tailEndX, tailEndY, paint);
 
         // The tail segments are drawn a second time without the shadow, so they sit above the
         // shadow cast by the first pass.
         paint.clearShadowLayer();
         paint.setStrokeWidth(handStroke);
-        canvas.drawLine(shadowOffset, sinWave, (float) width, (float) height, paint);
+        canvas.drawLine(tailStartX, tailStartY, centerX, centerY, paint);
 
         paint.setStrokeWidth(tailStroke);
-        canvas.drawLine(shadowOffset, sinWave, cosWave, cosWave2, paint);
-        canvas.drawCircle((float) width, (float) height, centerRadius, paint);
+        canvas.drawLine(tailStartX, tailStartY, tailEndX, tailEndY, paint);
+        canvas.drawCircle(centerX, centerY, centerRadius, paint);
     }
 
     // Draw a square bitmap centered on the canvas
