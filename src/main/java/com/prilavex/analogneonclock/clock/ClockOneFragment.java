@@ -54,12 +54,12 @@ public class ClockOneFragment extends BaseFragment implements SharedPreferences.
         }
         // The previous frame is cleared so old hands do not remain before the face is copied back.
         clockBitmap.eraseColor(Color.TRANSPARENT);
-        ClockPainter.drawBackground(bitmapCanvas, faceBitmap);
+        ClockPainter.drawBitmapCentered(bitmapCanvas, faceBitmap);
         // With seconds shown, which is the default, the image and the card colour are refreshed on
         // every tick. Otherwise only the image is set, and only when the face was redrawn. The
         // card colour is applied only on this branch.
         if (AppPrefs.getInstance().get(getString(R.string.prefKeyShowSecond), true)) {
-            ClockPainter.drawHands(getActivity(), bitmapCanvas, computeClockSize(clockSize));
+            ClockPainter.drawSecondHand(getActivity(), bitmapCanvas, computeClockSize(clockSize));
             clockImage.setImageBitmap(clockBitmap);
             cardView.setCardBackgroundColor(AppPrefs.getInstance().get(getString(R.string.prefKeyBackGroundColor),
                     ContextCompat.getColor(getActivity(), R.color.colorPrimary)));

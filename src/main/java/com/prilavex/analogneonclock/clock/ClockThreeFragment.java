@@ -54,7 +54,7 @@ public class ClockThreeFragment extends BaseFragment implements SharedPreference
         // With seconds shown, the default, the image and the card colour refresh on every tick.
         // Otherwise the image is set only after a face redraw.
         if (AppPrefs.getInstance().get(getString(R.string.prefKeyShowSecond), true)) {
-            ClockFaceRenderer.drawHands(getActivity(), bitmapCanvas, computeClockSize(clockSize));
+            ClockFaceRenderer.drawSecondHand(getActivity(), bitmapCanvas, computeClockSize(clockSize));
             clockImage.setImageBitmap(clockBitmap);
             cardView.setCardBackgroundColor(AppPrefs.getInstance().get(getString(R.string.prefKeyBackGroundColor),
                     ContextCompat.getColor(getActivity(), R.color.colorPrimary)));

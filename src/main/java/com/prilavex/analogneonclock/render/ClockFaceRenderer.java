@@ -43,11 +43,11 @@ public class ClockFaceRenderer {
         // This divides as integers before widening to float, so an odd diameter drops its half
         // pixel. For example, 301 gives a radius of 150.0.
         float radius = faceCanvasDiameter / 2;
-        float hourTickLength = radius * .81f;
-        float minuteTickLength = radius * .74f;
+        float tickOuterRadius = radius * .81f;
+        float hourTickInnerRadius = radius * .74f;
         float minuteNumberLength = radius * .65f;
-        float minuteTickLength2 = radius * .75f;
-        float hourLength2 = radius * .905f;
+        float minuteTickInnerRadius = radius * .75f;
+        float hourNumberRadius = radius * .905f;
         // Both widths use integer division. A diameter of 600 gives a rim of 8 and minute ticks of
         // 3. Below 175 the minute width becomes 0, which Android draws as a one-pixel hairline.
         int rimWidth = faceCanvasDiameter / 75;
@@ -63,19 +63,19 @@ public class ClockFaceRenderer {
         paint1.setStrokeCap(Paint.Cap.ROUND);
         paint1.setTextAlign(Paint.Align.CENTER);
         paint1.setColor(Color.BLACK);
-        float shadowWidth = radius * 0.007f;
+        float dateBoxStroke = radius * 0.007f;
         AppAnalogNeonClock app = AppAnalogNeonClock.getInstance();
         AppPrefs prefs = AppPrefs.getInstance();
         paint1.setTypeface(app.getTypeface(prefs.get(context.getString(R.string.prefKeyFontStyle), 0)));
 
         // The drawable is looked up by name from the stored index, which defaults to 8.
         // getIdentifier returns 0 when no drawable has that name.
-        int id_planet = AppAnalogNeonClock.getInstance().getResources().getIdentifier(AppUtils.getClockName(AppPrefs.getInstance().get(AppAnalogNeonClock.getInstance().getString(R.string.prefKeyPlanet), 8)), "drawable", AppAnalogNeonClock.getInstance().getPackageName());
-        Bitmap clock_move = BitmapFactory.decodeResource(AppAnalogNeonClock.getInstance().getResources(), id_planet);
+        int clockImageId = AppAnalogNeonClock.getInstance().getResources().getIdentifier(AppUtils.getClockName(AppPrefs.getInstance().get(AppAnalogNeonClock.getInstance().getString(R.string.prefKeyPlanet), 8)), "drawable", AppAnalogNeonClock.getInstance().getPackageName());
+        Bitmap clockImage = BitmapFactory.decodeResource(AppAnalogNeonClock.getInstance().getResources(), clockImageId);
 
         // The image is scaled to fill the square of side 2 * radius centered on the face, whatever
         // its own size.
-        canvas1.drawBitmap(clock_move, new Rect(0, 0, clock_move.getWidth(), clock_move.getHeight()), new Rect(yy - (int) (radius), yy - (int) (radius), yy + (int) (radius), yy + (int) (radius)), paint1);
+        canvas1.drawBitmap(clockImage, new Rect(0, 0, clockImage.getWidth(), clockImage.getHeight()), new Rect(yy - (int) (radius), yy - (int) (radius), yy + (int) (radius), yy + (int) (radius)), paint1);
         paint1.setTextSize(radius / 6.8f);
 
         paint1.setColor(AppPrefs.getInstance().get(context.getString(R.string.prefKeyNumberColor), ContextCompat.getColor(context, R.color.colorWhite)));
@@ -90,23 +90,23 @@ public class ClockFaceRenderer {
             // Use a longer tick at every hour position
             if (ii % 5 == 0) {
                 // Large tick for every hour
-                startX = AppUtils.sinWave(currentAngle_mins, hourTickLength, yy);
+                startX = AppUtils.sinWave(currentAngle_mins, tickOuterRadius, yy);
                 // All ticks start at 0.81r. Hour ticks end at 0.74r and minute ticks at 0.75r, so
                 // hour ticks are longer as well as wider.
-                startY = AppUtils.cosWave(currentAngle_mins, hourTickLength, yy);
+                startY = AppUtils.cosWave(currentAngle_mins, tickOuterRadius, yy);
 
-                endX = AppUtils.sinWave(currentAngle_mins, minuteTickLength, yy);
-                endY = AppUtils.cosWave(currentAngle_mins, minuteTickLength, yy);
+                endX = AppUtils.sinWave(currentAngle_mins, hourTickInnerRadius, yy);
+                endY = AppUtils.cosWave(currentAngle_mins, hourTickInnerRadius, yy);
 
                 // Hour tick width
                 paint1.setStrokeWidth(rimWidth);
             } else {
                 // Starting point for minute tick
-                startX = AppUtils.sinWave(currentAngle_mins, hourTickLength, yy);
-                startY = AppUtils.cosWave(currentAngle_mins, hourTickLength, yy);
+                startX = AppUtils.sinWave(currentAngle_mins, tickOuterRadius, yy);
+                startY = AppUtils.cosWave(currentAngle_mins, tickOuterRadius, yy);
 
-                endX = AppUtils.sinWave(currentAngle_mins, minuteTickLength2, yy);
-                endY = AppUtils.cosWave(currentAngle_mins, minuteTickLength2, yy);
+                endX = AppUtils.sinWave(currentAngle_mins, minuteTickInnerRadius, yy);
+                endY = AppUtils.cosWave(currentAngle_mins, minuteTickInnerRadius, yy);
 
                 // Minute tick width
                 paint1.setStrokeWidth(minuteTickWidth);
@@ -124,8 +124,8 @@ public class ClockFaceRenderer {
                 Integer hourNumber = ii / 5;
                 hourNumber = (hourNumber == 0) ? 12 : hourNumber;
 
-                x2 = AppUtils.sinWave(currentAngle_mins, hourLength2, yy);
-                y2 = AppUtils.cosWave(currentAngle_mins, hourLength2, yy);
+                x2 = AppUtils.sinWave(currentAngle_mins, hourNumberRadius, yy);
+                y2 = AppUtils.cosWave(currentAngle_mins, hourNumberRadius, yy);
 
                 // Center the text vertically on the point
                 y2 -= (paint1.ascent() + paint1.descent() * 0.9f) / 2;
@@ -138,11 +138,10 @@ public class ClockFaceRenderer {
                 y2 = AppUtils.cosWave(currentAngle_mins, minuteNumberLength, yy);
                 y2 -= (paint1.ascent() + paint1.descent() * 0.9f) / 2;
 
-                // The same variable now holds the minute value (0, 5, …, 55). Zero is shown as
-                // "00".
-                hourNumber = ii;
+                // The minute value (0, 5, …, 55). Zero is shown as "00".
+                Integer minuteNumber = ii;
 
-                canvas1.drawText(NumeralLocalizer.localizeNumerals(context, hourNumber == 0 ? "00" : hourNumber.toString()), x2, y2, paint1);
+                canvas1.drawText(NumeralLocalizer.localizeNumerals(context, minuteNumber == 0 ? "00" : minuteNumber.toString()), x2, y2, paint1);
             }
         }
 
@@ -175,9 +174,9 @@ public class ClockFaceRenderer {
             canvas1.drawRect(date_align, paint1);
             paint1.setShader(null);
 
-            paint1.setStrokeWidth(shadowWidth);
+            paint1.setStrokeWidth(dateBoxStroke);
             paint1.setStyle(Paint.Style.STROKE);
-            paint1.setStrokeWidth(shadowWidth);
+            paint1.setStrokeWidth(dateBoxStroke);
             canvas1.drawRect(date_align, paint1);
         }
 
@@ -189,9 +188,9 @@ public class ClockFaceRenderer {
             canvas1.drawRect(date_align2, paint1);
             paint1.setShader(null);
 
-            paint1.setStrokeWidth(shadowWidth);
+            paint1.setStrokeWidth(dateBoxStroke);
             paint1.setStyle(Paint.Style.STROKE);
-            paint1.setStrokeWidth(shadowWidth);
+            paint1.setStrokeWidth(dateBoxStroke);
             canvas1.drawRect(date_align2, paint1);
         }
 
@@ -203,9 +202,9 @@ public class ClockFaceRenderer {
             canvas1.drawRect(date_align3, paint1);
             paint1.setShader(null);
 
-            paint1.setStrokeWidth(shadowWidth);
+            paint1.setStrokeWidth(dateBoxStroke);
             paint1.setStyle(Paint.Style.STROKE);
-            paint1.setStrokeWidth(shadowWidth);
+            paint1.setStrokeWidth(dateBoxStroke);
             canvas1.drawRect(date_align3, paint1);
         }
 
@@ -300,7 +299,7 @@ public class ClockFaceRenderer {
         // The shadow stays on for both hands and the hub.
         paint1.setShadowLayer(shadowRadius_hrs, shadowRadius_hrs, shadowRadius_hrs, Color.argb(64, 0, 0, 0));
 
-        float hourLengthHrs = radius * .7f;
+        float minuteHandLength = radius * .7f;
 
         // Hours 13 to 23 become 1 to 11, while 0 and 12 are left as they are. Both point straight
         // up because 12 * 30 = 360 degrees.
@@ -314,7 +313,7 @@ public class ClockFaceRenderer {
         // Find the rotation of the hour hand in radians
         float hoursRotation = (hours + minutes / 60.0F) * 360.0F / 12.0F * 0.017453292F;
 
-        // The hour hand reaches 0.5r and the minute hand (hourLengthHrs) reaches 0.7r.
+        // The hour hand reaches 0.5r and the minute hand (minuteHandLength) reaches 0.7r.
         float hourIndent = radius * .5f;
 
         paint1.setColor(AppPrefs.getInstance().get(context.getString(R.string.prefKeyMinuteHoursColor), ContextCompat.getColor(context, R.color.colorWhite)));
@@ -329,8 +328,8 @@ public class ClockFaceRenderer {
 
         // Plot minutes
         float minutesRotation = minutes * 6 * 0.017453292F;
-        startX = AppUtils.sinWave(minutesRotation, hourLengthHrs, yy);
-        startY = AppUtils.cosWave(minutesRotation, hourLengthHrs, yy);
+        startX = AppUtils.sinWave(minutesRotation, minuteHandLength, yy);
+        startY = AppUtils.cosWave(minutesRotation, minuteHandLength, yy);
 
         paint1.setStrokeWidth(radius * 0.055f);
         canvas1.drawLine(startX, startY, yy, yy, paint1);
@@ -343,13 +342,13 @@ public class ClockFaceRenderer {
     }
 
     /**
-     * Draw hands.
+     * Draw second hand.
      *
      * @param context            the context
      * @param canvas             the canvas
      * @param faceCanvasDiameter the face canvas diameter
      */
-    public static void drawHands(Context context, Canvas canvas, int faceCanvasDiameter) {
+    public static void drawSecondHand(Context context, Canvas canvas, int faceCanvasDiameter) {
         // These sizes scale with the diameter, not the radius. A 0.36 * diameter hand reaches
         // 0.72r. The integer widths become 0 (a hairline) below a diameter of 100.
         int shadowRadius = faceCanvasDiameter / 200;
@@ -386,12 +385,12 @@ public class ClockFaceRenderer {
 
         // Start the end of the hand on the opposite side of the clock
         secondRads = secondRads + (float) Math.PI;
-        float row = AppUtils.sinWave(secondRads, secondCounterweightLength, xx);
-        float col = AppUtils.cosWave(secondRads, secondCounterweightLength, yy);
+        float tailStartX = AppUtils.sinWave(secondRads, secondCounterweightLength, xx);
+        float tailStartY = AppUtils.cosWave(secondRads, secondCounterweightLength, yy);
 
         canvas.drawLine(
-                row,
-                col,
+                tailStartX,
+                tailStartY,
                 xx,
                 yy, paint);
 
@@ -400,8 +399,8 @@ public class ClockFaceRenderer {
         // The tail overlaps the counterweight and runs from 0.05 * diameter out to 0.2 * diameter
         // opposite the hand, at twice the width.
         canvas.drawLine(
-                row,
-                col,
+                tailStartX,
+                tailStartY,
                 AppUtils.sinWave(secondRads, secondTailLength, xx),
                 AppUtils.cosWave(secondRads, secondTailLength, yy),
                 paint);
@@ -411,15 +410,15 @@ public class ClockFaceRenderer {
 
         paint.setStrokeWidth(secondWidth);
         canvas.drawLine(
-                row,
-                col,
+                tailStartX,
+                tailStartY,
                 xx,
                 yy, paint);
 
         paint.setStrokeWidth(secondTailWidth);
         canvas.drawLine(
-                row,
-                col,
+                tailStartX,
+                tailStartY,
                 AppUtils.sinWave(secondRads, secondTailLength, xx),
                 AppUtils.cosWave(secondRads, secondTailLength, yy),
                 paint);

@@ -37,7 +37,7 @@ public class ClockPainter {
         final float TICK_INNER_RADIUS_BOLD = FACE_RADIUS * 0.74f;
         final float TICK_INNER_RADIUS = FACE_RADIUS * 0.75f;
         final float NUM_RADIUS = FACE_RADIUS * 0.905f;
-        final float POST_RADIUS = FACE_RADIUS * 0.007f;
+        final float DATE_BOX_STROKE = FACE_RADIUS * 0.007f;
         // Integer division: width 300 gives 4 here and 1 for STROKE_WIDTH_2, and any width below
         // 75 gives 0.
         final float STROKE_WIDTH = width / 75;
@@ -57,15 +57,15 @@ public class ClockPainter {
 
         mPaintFace.setTypeface (AppAnalogNeonClock.getInstance ().getTypeface (AppPrefs.getInstance ().get (context.getString (R.string.prefKeyFontStyle), 0)));
 
-        Bitmap pBitmap = BitmapFactory.decodeResource (AppAnalogNeonClock.getInstance ().getResources (),
+        Bitmap faceImage = BitmapFactory.decodeResource (AppAnalogNeonClock.getInstance ().getResources (),
                 AppAnalogNeonClock.getInstance ().getResources ().getIdentifier (AppUtils.getClockName (AppPrefs.getInstance ().get (AppAnalogNeonClock.getInstance ().getString (R.string.prefKeyPlanet), 8)), "drawable", AppAnalogNeonClock.getInstance ().getPackageName ()));
-        int mWidth = pBitmap.getWidth ();
-        int mHeight = pBitmap.getHeight ();
+        int mWidth = faceImage.getWidth ();
+        int mHeight = faceImage.getHeight ();
         Rect src = new Rect (0, 0, mWidth, mHeight);
         // The face image is scaled from its full size into the 2*FACE_RADIUS square around the
         // centre.
         Rect dst = new Rect (center - (int) FACE_RADIUS, center - (int) FACE_RADIUS, center + (int) FACE_RADIUS, center + (int) FACE_RADIUS);
-        canvas.drawBitmap (pBitmap, src, dst, mPaintFace);
+        canvas.drawBitmap (faceImage, src, dst, mPaintFace);
 
         mPaintFace.setTextSize (FACE_RADIUS / 6.8f);
         mPaintFace.setColor (AppPrefs.getInstance ().get (context.getString (R.string.prefKeyNumberColor), android.support.v4.content.ContextCompat.getColor (context, R.color.colorWhite)));
@@ -95,15 +95,15 @@ public class ClockPainter {
 
             //numbers
             if (i % 5 == 0) {
-                Integer s = i / 5;
-                if (s == 0) {
+                Integer hour = i / 5;
+                if (hour == 0) {
                     // Tick 0 is labelled 12, not 0.
-                    s = 12;
+                    hour = 12;
                 }
                 textX = AppUtils.sinWave (tickRotation, NUM_RADIUS, center);
                 textY = AppUtils.cosWave (tickRotation, NUM_RADIUS, center);
 
-                final String number = NumeralLocalizer.localizeNumerals (context, s.toString ());
+                final String number = NumeralLocalizer.localizeNumerals (context, hour.toString ());
 
                 // ascent is negative, so subtracting half of (ascent + 0.9 * descent) moves the
                 // baseline down to roughly centre the glyphs on the text point.
@@ -142,9 +142,9 @@ public class ClockPainter {
             mPaintFace.setStyle (Paint.Style.STROKE);
             canvas.drawRect (rf, mPaintFace);
             mPaintFace.setShader (null);
-            mPaintFace.setStrokeWidth (POST_RADIUS);
+            mPaintFace.setStrokeWidth (DATE_BOX_STROKE);
             mPaintFace.setStyle (Paint.Style.STROKE);
-            mPaintFace.setStrokeWidth (POST_RADIUS);
+            mPaintFace.setStrokeWidth (DATE_BOX_STROKE);
             canvas.drawRect (rf, mPaintFace);
         }
 
@@ -157,9 +157,9 @@ public class ClockPainter {
             mPaintFace.setStyle (Paint.Style.STROKE);
             canvas.drawRect (f, mPaintFace);
             mPaintFace.setShader (null);
-            mPaintFace.setStrokeWidth (POST_RADIUS);
+            mPaintFace.setStrokeWidth (DATE_BOX_STROKE);
             mPaintFace.setStyle (Paint.Style.STROKE);
-            mPaintFace.setStrokeWidth (POST_RADIUS);
+            mPaintFace.setStrokeWidth (DATE_BOX_STROKE);
             canvas.drawRect (f, mPaintFace);
         }
 
@@ -173,10 +173,10 @@ public class ClockPainter {
             canvas.drawRect (rf1, mPaintFace);
             mPaintFace.setShader (null);
 
-            mPaintFace.setStrokeWidth (POST_RADIUS);
+            mPaintFace.setStrokeWidth (DATE_BOX_STROKE);
             mPaintFace.setStyle (Paint.Style.STROKE);
 
-            mPaintFace.setStrokeWidth (POST_RADIUS);
+            mPaintFace.setStrokeWidth (DATE_BOX_STROKE);
 
             canvas.drawRect (rf1, mPaintFace);
         }
@@ -323,7 +323,7 @@ public class ClockPainter {
     /**
      * Draws the second hand in given canvas
      */
-    public static void drawHands (Context context, Canvas canvas, final int width) {
+    public static void drawSecondHand (Context context, Canvas canvas, final int width) {
         // Sizes scale with width, but the centre comes from the canvas size. Integer division
         // applies: width 300 gives shadow offsets of 2 and a shadow radius of 1.
         final float SHADOW_X = width / 150;
@@ -379,17 +379,17 @@ public class ClockPainter {
     }
 
     /**
-     * Draws background in given canvas
+     * Draws the bitmap centred in the given canvas
      */
-    public static void drawBackground (Canvas canvas, Bitmap background) {
-        // The background's height is used as the side of a square, which is centred on the canvas.
-        // For example, a 1080x1920 canvas with a 1000-pixel-tall background gives x1 = 40 and y1 =
+    public static void drawBitmapCentered (Canvas canvas, Bitmap bitmap) {
+        // The bitmap's height is used as the side of a square, which is centred on the canvas.
+        // For example, a 1080x1920 canvas with a 1000-pixel-tall bitmap gives x1 = 40 and y1 =
         // 460. In a wider image, only the left height-by-height part is copied.
-        int width = background.getHeight (), x1 = (canvas.getWidth () - width) / 2,
+        int width = bitmap.getHeight (), x1 = (canvas.getWidth () - width) / 2,
                 y1 = (canvas.getHeight () - width) / 2;
         Rect src = new Rect (0, 0, width, width), dst = new Rect (x1, y1, x1 + width, y1 + width);
         Paint mPaintFace = new Paint ();
         mPaintFace.setAntiAlias (true);
-        canvas.drawBitmap (background, src, dst, mPaintFace);
+        canvas.drawBitmap (bitmap, src, dst, mPaintFace);
     }
 }

@@ -143,12 +143,12 @@ public class AnalogClockFiveService extends WallpaperService {
                     }
                 }
                 // The background fills the whole canvas every frame, wiping the last second hand;
-                // drawBackground then centres the face bitmap on it.
+                // drawBitmapCentered then centres the face bitmap on it.
                 canvas.drawColor(AppPrefs.getInstance().get(getString(R.string.prefKeyBackGroundColor), ContextCompat.getColor(AnalogClockFiveService.this, R.color.colorPrimary)));
-                ClockPainter.drawBackground(canvas, faceBitmap);
+                ClockPainter.drawBitmapCentered(canvas, faceBitmap);
 
                 if (AppPrefs.getInstance().get(getString(R.string.prefKeyShowSecond), true)) {
-                    ClockPainter.drawHands(AnalogClockFiveService.this, canvas, getClockSize(min));
+                    ClockPainter.drawSecondHand(AnalogClockFiveService.this, canvas, getClockSize(min));
                 }
                 holder.unlockCanvasAndPost(canvas);
             } catch (Throwable throwable) {

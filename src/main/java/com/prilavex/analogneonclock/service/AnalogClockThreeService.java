@@ -146,7 +146,7 @@ public class AnalogClockThreeService extends WallpaperService {
                 ClockFaceRenderer.drawBitmapCentered(canvas, faceBitmap);
 
                 if (AppPrefs.getInstance().get(getString(R.string.prefKeyShowSecond), true)) {
-                    ClockFaceRenderer.drawHands(AnalogClockThreeService.this, canvas, getClockSize(min));
+                    ClockFaceRenderer.drawSecondHand(AnalogClockThreeService.this, canvas, getClockSize(min));
                 }
                 holder.unlockCanvasAndPost(canvas);
             } catch (Throwable throwable) {
