@@ -43,12 +43,12 @@ public class ClockDrawer2 {
         // Integer division: a size of 501 gives a radius of 250.
         float radius = size / 2;
 
-        float faceNumberRadius = radius * 0.81f;
+        float tickOuterRadius = radius * 0.81f;
         float minuteTickStartRadius = radius * 0.75f;
         float hourTickStartRadius = radius * 0.74f;
-        float hourNumberHeight = radius * 0.905f;
-        float minuteNumberHeight = radius * 0.65f;
-        float tickRounding = radius * 0.007f;
+        float minuteNumberRadius = radius * 0.905f;
+        float hourNumberRadius = radius * 0.65f;
+        float dateBoxStroke = radius * 0.007f;
         // These are integer divisions. A size of 500 gives 6 and 2, not 6.67 and 2.86, and any
         // size below 75 gives a large tick width of 0.
         float largeTickSize = size / 75;
@@ -69,15 +69,15 @@ public class ClockDrawer2 {
         paint.setTypeface(myTypeface);
 
         // Set clock faces
-        String texName = AppUtils.getClockName(AppPrefs.getInstance().get(AppAnalogNeonClock.getInstance().getString(R.string.prefKeyPlanet), 8));
-        Bitmap b1 = BitmapFactory.decodeResource(AppAnalogNeonClock.getInstance().getResources(), AppAnalogNeonClock
-                .getInstance().getResources().getIdentifier(texName, "drawable", AppAnalogNeonClock.getInstance().getPackageName()));
-        Rect src = new Rect(0, 0, b1.getWidth(), b1.getHeight());
+        String clockName = AppUtils.getClockName(AppPrefs.getInstance().get(AppAnalogNeonClock.getInstance().getString(R.string.prefKeyPlanet), 8));
+        Bitmap clockImage = BitmapFactory.decodeResource(AppAnalogNeonClock.getInstance().getResources(), AppAnalogNeonClock
+                .getInstance().getResources().getIdentifier(clockName, "drawable", AppAnalogNeonClock.getInstance().getPackageName()));
+        Rect src = new Rect(0, 0, clockImage.getWidth(), clockImage.getHeight());
         int clock_size = (int) radius;
         // Uses centerX for both axes, giving a square of side 2 * radius around the centre. The
         // whole texture is stretched to fit it.
         Rect dst = new Rect(((int) centerX) - clock_size, ((int) centerX) - clock_size, ((int) centerX) + clock_size, ((int) centerX) + clock_size);
-        canvas.drawBitmap(b1, src, dst, paint);
+        canvas.drawBitmap(clockImage, src, dst, paint);
 
         // numbers
         paint.setTextSize(radius / 6.8f);
@@ -88,8 +88,8 @@ public class ClockDrawer2 {
             // degrees, or about 1.571.
             float tickRotation = i * 6 * (float) (Math.PI / 180);
             float innerX, innerY, outerX, outerY;
-            outerX = AppUtils.sinWave(tickRotation, faceNumberRadius, centerX);
-            outerY = AppUtils.cosWave(tickRotation, faceNumberRadius, centerY);
+            outerX = AppUtils.sinWave(tickRotation, tickOuterRadius, centerX);
+            outerY = AppUtils.cosWave(tickRotation, tickOuterRadius, centerY);
             // Every fifth tick marks an hour. It is wider and starts slightly further in (0.74r
             // against 0.75r).
             if (i % 5 == 0) {
@@ -112,21 +112,21 @@ public class ClockDrawer2 {
                 // The top position reads "00" rather than "0".
                 if (i == 0)
                     tmp = "00";
-                float numberX = AppUtils.sinWave(tickRotation, hourNumberHeight, centerX);
+                float numberX = AppUtils.sinWave(tickRotation, minuteNumberRadius, centerX);
                 // ascent() is negative, so this moves the baseline down to centre the glyphs on
                 // the point. With ascent -20 and descent 5, the shift is -(-20 + 4.5) / 2 = +7.75.
-                float numberY = AppUtils.cosWave(tickRotation, hourNumberHeight, centerY)
+                float numberY = AppUtils.cosWave(tickRotation, minuteNumberRadius, centerY)
                         - ((paint.ascent() + paint.descent() * 0.9f) / 2);
                 canvas.drawText(NumeralLocalizer.localizeNumerals(context, tmp), numberX, numberY, paint);
 
                 // inner ring shows the hours
-                int fontSize = i / 5;
-                if (fontSize == 0)
-                    fontSize = 12;
-                tmp = fontSize + "";
+                int hour = i / 5;
+                if (hour == 0)
+                    hour = 12;
+                tmp = hour + "";
 
-                numberX = AppUtils.sinWave(tickRotation, minuteNumberHeight, centerX);
-                numberY = AppUtils.cosWave(tickRotation, minuteNumberHeight, centerY)
+                numberX = AppUtils.sinWave(tickRotation, hourNumberRadius, centerX);
+                numberY = AppUtils.cosWave(tickRotation, hourNumberRadius, centerY)
                         - ((paint.ascent() + paint.descent() * 0.9f) / 2);
                 canvas.drawText(NumeralLocalizer.localizeNumerals(context, tmp), numberX, numberY, paint);
             }
@@ -153,16 +153,16 @@ public class ClockDrawer2 {
         // Must follow setColor, because setColor also replaces the alpha.
         paint.setAlpha(192);
         // The first pass strokes with the width left over from the tick loop. Its last tick, i =
-        // 59, set it to smallTickSize. The second pass redraws the outline at tickRounding width
+        // 59, set it to smallTickSize. The second pass redraws the outline at dateBoxStroke width
         // without the gradient.
         if (AppPrefs.getInstance().get(context.getString(R.string.prefKeyShowDate), true)) {
             paint.setShader(shader);
             paint.setStyle(Paint.Style.STROKE);
             canvas.drawRect(rect, paint);
             paint.setShader(null);
-            paint.setStrokeWidth(tickRounding);
+            paint.setStrokeWidth(dateBoxStroke);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(tickRounding);
+            paint.setStrokeWidth(dateBoxStroke);
             canvas.drawRect(rect, paint);
         }
 
@@ -175,9 +175,9 @@ public class ClockDrawer2 {
             paint.setStyle(Paint.Style.STROKE);
             canvas.drawRect(rect1, paint);
             paint.setShader(null);
-            paint.setStrokeWidth(tickRounding);
+            paint.setStrokeWidth(dateBoxStroke);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(tickRounding);
+            paint.setStrokeWidth(dateBoxStroke);
             canvas.drawRect(rect1, paint);
         }
 
@@ -190,9 +190,9 @@ public class ClockDrawer2 {
             paint.setStyle(Paint.Style.STROKE);
             canvas.drawRect(rect2, paint);
             paint.setShader(null);
-            paint.setStrokeWidth(tickRounding);
+            paint.setStrokeWidth(dateBoxStroke);
             paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(tickRounding);
+            paint.setStrokeWidth(dateBoxStroke);
             canvas.drawRect(rect2, paint);
 
         }
@@ -230,17 +230,17 @@ public class ClockDrawer2 {
         // left date text
         if (AppPrefs.getInstance().get(context.getString(R.string.prefKeyShowDate), true)) {
             SimpleDateFormat simpleDateformat3 = new SimpleDateFormat("MMM", Locale.getDefault()); // the month abbreviated
-            String Dates = simpleDateformat3.format(calendar.getTime())
+            String month = simpleDateformat3.format(calendar.getTime())
                     .toUpperCase();
-            if (Dates.length() > 3)
-                Dates = Dates.substring(0, 3);
+            if (month.length() > 3)
+                month = month.substring(0, 3);
             // The same length rule as the weekday sets the text size for the month.
-            if (Dates.length() < 3) {
+            if (month.length() < 3) {
                 paint.setTextSize(radius / 10f);
             } else {
                 paint.setTextSize(radius / 12f);
             }
-            canvas.drawText(Dates, centerX - (radius * 0.35f), centerY - ((paint.ascent() + paint.descent() / 2) / 2), paint);
+            canvas.drawText(month, centerX - (radius * 0.35f), centerY - ((paint.ascent() + paint.descent() / 2) / 2), paint);
         }
 
         // digital time text
@@ -301,10 +301,10 @@ public class ClockDrawer2 {
         paint.setColor(Color.BLACK);
         // compute the hour hand rotation
         float rotation;
-        float cal = calendar.get(Calendar.MINUTE);
+        float minute = calendar.get(Calendar.MINUTE);
         // Uses HOUR_OF_DAY at 30 degrees per hour plus a minute fraction. 13:30 gives 13.5 * 30 =
         // 405 degrees, which points the same way as 1:30 (45 degrees).
-        rotation = ((calendar.get(Calendar.HOUR_OF_DAY) + cal / 60.0f) * 360.0f / 12.0f) * (float) (Math.PI / 180);
+        rotation = ((calendar.get(Calendar.HOUR_OF_DAY) + minute / 60.0f) * 360.0f / 12.0f) * (float) (Math.PI / 180);
         float x, y, tipx, tipy;
         x = AppUtils.sinWave(rotation, hourHandHeight, centerX);
         y = AppUtils.cosWave(rotation, hourHandHeight, centerY);
