@@ -45,9 +45,9 @@ public class DialRenderer {
         // mWidth / 2 is integer division before the float multiply, so an odd width loses half a
         // pixel; width 301 gives a half of 150 and a radius of 121.5. Hour marks run between 0.81
         // and 0.74 of the half-width, minute marks between 0.81 and 0.75.
-        final float innerTickRadius = mWidth / 2 * 0.81f;
-        final float outerTickRadius = mWidth / 2 * 0.74f;
-        final float innerTickRadiusMinutes = mWidth / 2 * 0.75f;
+        final float tickOuterRadius = mWidth / 2 * 0.81f;
+        final float hourTickInnerRadius = mWidth / 2 * 0.74f;
+        final float minuteTickInnerRadius = mWidth / 2 * 0.75f;
         final float textRadius = mWidth / 2 * 0.905f;
         final float digitalTextRadius = mWidth / 2 * 0.4f;
         final float amPmTextSize = mWidth / 2 / 13f;
@@ -73,16 +73,16 @@ public class DialRenderer {
         Typeface mNumberFont = AppAnalogNeonClock.getInstance().getTypeface(mFontStyle);
         mFacePaint.setTypeface(mNumberFont);
 
-        String planetKey = AppAnalogNeonClock.getInstance().getString(R.string.prefKeyPlanet);
-        int mPlanet = AppPrefs.getInstance().get(planetKey, 8);
-        String planet = AppUtils.getClockName(mPlanet);
+        String clockKey = AppAnalogNeonClock.getInstance().getString(R.string.prefKeyPlanet);
+        int clockIndex = AppPrefs.getInstance().get(clockKey, 8);
+        String clockName = AppUtils.getClockName(clockIndex);
 
         // The drawable is looked up by name at runtime, so every name getClockName can return must
         // exist as a drawable in this package.
-        Bitmap mSaturnImage = BitmapFactory.decodeResource(AppAnalogNeonClock.getInstance().getResources(),
-                AppAnalogNeonClock.getInstance().getResources().getIdentifier(planet, "drawable", AppAnalogNeonClock.getInstance().getPackageName()));
+        Bitmap faceImage = BitmapFactory.decodeResource(AppAnalogNeonClock.getInstance().getResources(),
+                AppAnalogNeonClock.getInstance().getResources().getIdentifier(clockName, "drawable", AppAnalogNeonClock.getInstance().getPackageName()));
 
-        canvas.drawBitmap(mSaturnImage, new Rect(0, 0, mSaturnImage.getWidth(), mSaturnImage.getHeight()),
+        canvas.drawBitmap(faceImage, new Rect(0, 0, faceImage.getWidth(), faceImage.getHeight()),
                 new Rect(mCenterX - (mWidth / 2), mCenterX - (mWidth / 2), mCenterX + (mWidth / 2), mCenterX + (mWidth / 2)), mFacePaint);
 
         // Draw Numbers.
@@ -103,11 +103,11 @@ public class DialRenderer {
 
             // Every fifth tick is a labelled mark; the labels read 00, 5, 10 and so on up to 55.
             if (tickIndex % 5 == 0) {
-                innerX = AppUtils.sinWave(tickRot, outerTickRadius, mCenterX);
-                innerY = AppUtils.cosWave(tickRot, outerTickRadius, mCenterY);
+                innerX = AppUtils.sinWave(tickRot, hourTickInnerRadius, mCenterX);
+                innerY = AppUtils.cosWave(tickRot, hourTickInnerRadius, mCenterY);
                 mFacePaint.setStrokeWidth(majorTickStroke);
                 canvas.drawLine(
-                        AppUtils.sinWave(tickRot, innerTickRadius, mCenterX), AppUtils.cosWave(tickRot, innerTickRadius, mCenterY),
+                        AppUtils.sinWave(tickRot, tickOuterRadius, mCenterX), AppUtils.cosWave(tickRot, tickOuterRadius, mCenterY),
                         innerX, innerY, mFacePaint);
 
                 Integer tickValue = tickIndex;
@@ -124,10 +124,10 @@ public class DialRenderer {
             } else {
                 mFacePaint.setStrokeWidth(minorTickStroke);
                 canvas.drawLine(
-                        AppUtils.sinWave(tickRot, innerTickRadius, mCenterX),
-                        AppUtils.cosWave(tickRot, innerTickRadius, mCenterY),
-                        AppUtils.sinWave(tickRot, innerTickRadiusMinutes, mCenterX),
-                        AppUtils.cosWave(tickRot, innerTickRadiusMinutes, mCenterY),
+                        AppUtils.sinWave(tickRot, tickOuterRadius, mCenterX),
+                        AppUtils.cosWave(tickRot, tickOuterRadius, mCenterY),
+                        AppUtils.sinWave(tickRot, minuteTickInnerRadius, mCenterX),
+                        AppUtils.cosWave(tickRot, minuteTickInnerRadius, mCenterY),
                         mFacePaint);
             }
         }
@@ -138,10 +138,10 @@ public class DialRenderer {
                 ContextCompat.getColor(context, R.color.colorWhite)));
         mFacePaint.setTextSize(mWidth / 2 / 9f);
 
-        String deviceName = AppPrefs.getInstance().get(context.getString(R.string.prefKeyLabel),
+        String label = AppPrefs.getInstance().get(context.getString(R.string.prefKeyLabel),
                 context.getString(R.string.prilavex));
         float textOffset = mWidth / 2 * 0.35f;
-        canvas.drawText(deviceName, mCenterX, mCenterY - textOffset, mFacePaint);
+        canvas.drawText(label, mCenterX, mCenterY - textOffset, mFacePaint);
 
         // Draw Date Border.
         mFacePaint.setColor(Color.BLACK);
@@ -235,12 +235,12 @@ public class DialRenderer {
 
         if (AppPrefs.getInstance().get(context.getString(R.string.prefKeyShowDate), true)) {
             // Draw date
-            dayOfWeek = new SimpleDateFormat("dd", Locale.getDefault()).format(mCalendar.getTime());
-            dayOfWeek = NumeralLocalizer.localizeNumerals(context, dayOfWeek);
+            String date = new SimpleDateFormat("dd", Locale.getDefault()).format(mCalendar.getTime());
+            date = NumeralLocalizer.localizeNumerals(context, date);
             // The date reuses the text size set for the day of week, since both blocks share the
             // same preference.
             dy = -(mFacePaint.ascent() + mFacePaint.descent() / 2) / 2;
-            canvas.drawText(dayOfWeek, mCenterX + (mWidth / 2 * 0.5f), mCenterY + dy, mFacePaint);
+            canvas.drawText(date, mCenterX + (mWidth / 2 * 0.5f), mCenterY + dy, mFacePaint);
         }
 
         // Show Month
@@ -248,24 +248,24 @@ public class DialRenderer {
 
             // Draw month
             SimpleDateFormat sdf = new SimpleDateFormat("MMM", Locale.getDefault());
-            dayOfWeek = sdf.format(mCalendar.getTime()).toUpperCase();
+            String month = sdf.format(mCalendar.getTime()).toUpperCase();
 
             // Only the first three characters are kept; names shorter than three get the larger
             // size.
-            if (dayOfWeek.length() > 3) {
-                dayOfWeek = dayOfWeek.substring(0, 3);
+            if (month.length() > 3) {
+                month = month.substring(0, 3);
             }
 
             float localDaysTextSize;
 
-            if (dayOfWeek.length() < 3)
+            if (month.length() < 3)
                 localDaysTextSize = mWidth / 2 / 10f; // Short names get a larger font
             else
                 localDaysTextSize = mWidth / 2 / 12f; // Smaller Text size
 
             mFacePaint.setTextSize(localDaysTextSize);
             dy = -(mFacePaint.ascent() + mFacePaint.descent() / 2) / 2;
-            canvas.drawText(dayOfWeek, mCenterX - textOffset, mCenterY + dy, mFacePaint);
+            canvas.drawText(month, mCenterX - textOffset, mCenterY + dy, mFacePaint);
         }
 
         // Draw Digital Clock
@@ -435,13 +435,13 @@ public class DialRenderer {
 
     public static void drawBitmapCentered(Canvas canvas, Bitmap bitmap) {
         // The bitmap is taken as square: its height serves as both sides of the source and target
-        // rectangles, and the value in right is the vertical offset.
-        int imageWidth = bitmap.getHeight();
-        int left = (canvas.getWidth() - imageWidth) / 2;
-        int right = (canvas.getHeight() - imageWidth) / 2;
+        // rectangles.
+        int imageSize = bitmap.getHeight();
+        int left = (canvas.getWidth() - imageSize) / 2;
+        int top = (canvas.getHeight() - imageSize) / 2;
         Paint facePaint = new Paint();
         facePaint.setAntiAlias(true);
-        canvas.drawBitmap(bitmap, new Rect(0, 0, imageWidth, imageWidth),
-                new Rect(left, right, left + imageWidth, right + imageWidth), facePaint);
+        canvas.drawBitmap(bitmap, new Rect(0, 0, imageSize, imageSize),
+                new Rect(left, top, left + imageSize, top + imageSize), facePaint);
     }
 }
