@@ -199,8 +199,8 @@ public class HomeFragment extends BaseFragment {
     }
     
     @Override
-    public void onHiddenChanged(boolean isVisibleToUser) {
-        super.onHiddenChanged(isVisibleToUser);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // A non-MainActivity host throws a ClassCastException here, which is only logged.
         if (!isHidden()) {
             try {

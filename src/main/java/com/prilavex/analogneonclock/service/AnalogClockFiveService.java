@@ -238,7 +238,7 @@ public class AnalogClockFiveService extends WallpaperService {
     }
 
     /**
-     * ==================== USER INTERCTION ====================
+     * ==================== USER INTERACTION ====================
      */
     final GestureDetector.OnGestureListener gestureListener = new GestureDetector.OnGestureListener() {
         @Override

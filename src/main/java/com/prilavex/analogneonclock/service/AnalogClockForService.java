@@ -237,7 +237,7 @@ public class AnalogClockForService extends WallpaperService {
     }
 
     /**
-     * ==================== USER INTERCTION ====================
+     * ==================== USER INTERACTION ====================
      */
     final GestureDetector.OnGestureListener gestureListener = new GestureDetector.OnGestureListener() {
         @Override

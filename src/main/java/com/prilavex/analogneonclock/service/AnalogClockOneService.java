@@ -236,7 +236,7 @@ public class AnalogClockOneService extends WallpaperService {
     }
 
     /**
-     *  ==================== USER INTERCTION ====================
+     *  ==================== USER INTERACTION ====================
      */
     final GestureDetector.OnGestureListener gestureListener = new GestureDetector.OnGestureListener() {
         @Override
